@@ -1,0 +1,93 @@
+package app.puzzle;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.game.puzzlegame.ChooseImage;
+import com.game.puzzlegame.GameField;
+import com.google.ads.mediation.admob.AdMobAdapter;
+
+/**
+ * Dialog button that starts the level at position from scratch; "continue" is false on every path.
+ */
+public final class NewGameListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Intent intent;
+        if (this.chooser.showAd) {
+            c.e.b.d.a.d_2.a builder = new c.e.b.d.a.d_2.a();
+            builder.a(AdMobAdapter.class, ChooseImage.getExtras(this.chooser));
+            final c.e.b.d.a.d_2 adRequest = builder.a();
+            // The callback is set before showing, so its a() is in place to start the game.
+            ChooseImage.getInterstitialAd(this.chooser).a(new NewGamelInterstitialCallback(adRequest));
+            // Show the interstitial if it is ready; its callback starts the game afterwards.
+            if (ChooseImage.getInterstitialAd(this.chooser).a()) {
+                ChooseImage.getInterstitialAd(this.chooser).b();
+                return;
+            }
+
+            intent = new Intent(this.chooser.getApplicationContext(), GameField.class);
+            intent.putExtra("assetName", this.assetNames[this.position % this.assetNames.length]);
+            intent.putExtra("pos", this.position);
+            intent.putExtra("bundle", ChooseImage.getExtras(this.chooser));
+            intent.putExtra("continue", false);
+            intent.putExtra("complexity", this.chooser.complexity);
+            this.chooser.startActivity(intent);
+        } else {
+
+            intent = new Intent(this.chooser.getApplicationContext(), GameField.class);
+            intent.putExtra("assetName", this.assetNames[this.position % this.assetNames.length]);
+            intent.putExtra("pos", this.position);
+            intent.putExtra("bundle", ChooseImage.getExtras(this.chooser));
+            intent.putExtra("continue", false);
+            intent.putExtra("complexity", this.chooser.complexity);
+            this.chooser.startActivity(intent);
+        }
+
+    }
+
+    public NewGameListener(ChooseImage chooser, String[] assetNames, int position) {
+        super();
+        this.chooser = chooser;
+        this.assetNames = assetNames;
+        this.position = position;
+    }
+
+    public final ChooseImage chooser;
+    public final String[] assetNames;
+    public final int position;
+
+    /**
+     * Inner class that reads chooser, assetNames and position from the enclosing listener.
+     */
+    public class NewGamelInterstitialCallback extends c.e.b.d.a.b {
+
+        @Override
+        public void a() {
+            // Starts gameIntent with whatever extras it holds; only e() adds them.
+            chooser.startActivity(this.gameIntent);
+            // Hands the original request back to the interstitial after the game starts.
+            ChooseImage.getInterstitialAd(chooser).a(adRequest);
+        }
+
+        @Override
+        public void e() {
+            this.gameIntent.putExtra("assetName", assetNames[position % assetNames.length]);
+            this.gameIntent.putExtra("pos", position);
+            this.gameIntent.putExtra("bundle", ChooseImage.getExtras(chooser));
+            this.gameIntent.putExtra("continue", false);
+            this.gameIntent.putExtra("complexity", chooser.complexity);
+        }
+
+        public NewGamelInterstitialCallback(c.e.b.d.a.d_2 adRequest) {
+            super();
+            this.adRequest = adRequest;
+            // Built once per callback from the application context, not the activity.
+            this.gameIntent = new Intent(chooser.getApplicationContext(), GameField.class);
+        }
+
+        private final c.e.b.d.a.d_2 adRequest;
+        private final Intent gameIntent;
+    }
+}
