@@ -55,14 +55,14 @@ public final class PictureChoiceListener implements DialogInterface.OnClickListe
                     // the activity just finishes.
                     if (((PieceDragListener) target).settings.getBoolean("save", false)) {
                         final AssetManager assets = ((PieceDragListener) target).context.getAssets();
-                        Intrinsics.a(assets, "context.assets");
+                        Intrinsics.checkNotNullExpressionValue(assets, "context.assets");
                         // The asset path is imageType + "/" + the "assetName" extra; a missing
                         // extra becomes the literal text null in the path.
                         final Bitmap savePic = BitmapFactory
                                 .decodeStream(assets.open(((PieceDragListener) target).imageType + "/" + ((PieceDragListener) target).activity
                                         .getIntent()
                                         .getStringExtra("assetName")));
-                        Intrinsics.a(savePic, "BitmapFactory.decodeStre…tringExtra(\"assetName\")))");
+                        Intrinsics.checkNotNullExpressionValue(savePic, "BitmapFactory.decodeStre…tringExtra(\"assetName\")))");
                         final String path = Environment.getExternalStorageDirectory().toString()
                                 + "/"
                                 + ((PieceDragListener) target).context
@@ -116,16 +116,16 @@ public final class PictureChoiceListener implements DialogInterface.OnClickListe
 
                 case 1:
                     final WallpaperManager myWallpaperManager = WallpaperManager.getInstance(((PieceDragListener) target).context);
-                    Intrinsics.a(myWallpaperManager, "WallpaperManager.getInstance(context)");
+                    Intrinsics.checkNotNullExpressionValue(myWallpaperManager, "WallpaperManager.getInstance(context)");
                     final AssetManager assets1 = ((PieceDragListener) target).context.getAssets();
-                    Intrinsics.a(assets1, "context.assets");
+                    Intrinsics.checkNotNullExpressionValue(assets1, "context.assets");
                     // This is decoded outside the try, so an asset that cannot be opened
                     // propagates instead of being reported.
                     final Bitmap setPic = BitmapFactory
                             .decodeStream(assets1.open(((PieceDragListener) target).imageType + "/" + ((PieceDragListener) target).activity
                                     .getIntent()
                                     .getStringExtra("assetName")));
-                    Intrinsics.a(setPic, "BitmapFactory.decodeStre…tringExtra(\"assetName\")))");
+                    Intrinsics.checkNotNullExpressionValue(setPic, "BitmapFactory.decodeStre…tringExtra(\"assetName\")))");
                     try {
                         myWallpaperManager.setBitmap(setPic);
                         Toast.makeText(((PieceDragListener) target).context, R.string.wallpaper, Toast.LENGTH_SHORT).show();

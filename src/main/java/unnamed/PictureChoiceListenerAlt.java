@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.puzzle.FinishRunnable;
 import app.puzzle.PieceTouchListener;
-import app.puzzle.ScanCompleteCallbacks;
+import app.puzzle.ScanCallbacks;
 
 import com.games.jigsaw.puzzles.FairyTalesJigsawPuzzles.R;
 import com.google.firebase.crash.FirebaseCrash;
@@ -55,14 +55,14 @@ public final class PictureChoiceListenerAlt implements DialogInterface.OnClickLi
                     // the activity just finishes.
                     if (((PieceTouchListener) target).settings.getBoolean("save", false)) {
                         final AssetManager assets = ((PieceTouchListener) target).context.getAssets();
-                        Intrinsics.a(assets, "context.assets");
+                        Intrinsics.checkNotNullExpressionValue(assets, "context.assets");
                         // The asset path is imageType + "/" + the "assetName" extra; a missing
                         // extra becomes the literal text null in the path.
                         final Bitmap savePic = BitmapFactory
-                                .decodeStream(assets.open(((PieceTouchListener) target).imageType + "/" + ((PieceTouchListener) target).activity
+                                .decodeStream(assets.open(((PieceTouchListener) target).imagePrefix + "/" + ((PieceTouchListener) target).activity
                                         .getIntent()
                                         .getStringExtra("assetName")));
-                        Intrinsics.a(savePic, "BitmapFactory.decodeStre…tringExtra(\"assetName\")))");
+                        Intrinsics.checkNotNullExpressionValue(savePic, "BitmapFactory.decodeStre…tringExtra(\"assetName\")))");
                         final String path = Environment.getExternalStorageDirectory().toString()
                                 + "/"
                                 + ((PieceTouchListener) target).context
@@ -98,7 +98,7 @@ public final class PictureChoiceListenerAlt implements DialogInterface.OnClickLi
                                     ((PieceTouchListener) target).context,
                                     new String[]{file.toString()},
                                     null,
-                                    ScanCompleteCallbacks.completeListener);
+                                    ScanCallbacks.scanListener);
                             final Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             final Uri uri = Uri.fromFile(file);
                             mediaScanIntent.setData(uri);
@@ -116,16 +116,16 @@ public final class PictureChoiceListenerAlt implements DialogInterface.OnClickLi
 
                 case 1:
                     final WallpaperManager myWallpaperManager = WallpaperManager.getInstance(((PieceTouchListener) target).context);
-                    Intrinsics.a(myWallpaperManager, "WallpaperManager.getInstance(context)");
+                    Intrinsics.checkNotNullExpressionValue(myWallpaperManager, "WallpaperManager.getInstance(context)");
                     final AssetManager assets1 = ((PieceTouchListener) target).context.getAssets();
-                    Intrinsics.a(assets1, "context.assets");
+                    Intrinsics.checkNotNullExpressionValue(assets1, "context.assets");
                     // This is decoded outside the try, so an asset that cannot be opened
                     // propagates instead of being reported.
                     final Bitmap setPic = BitmapFactory
-                            .decodeStream(assets1.open(((PieceTouchListener) target).imageType + "/" + ((PieceTouchListener) target).activity
+                            .decodeStream(assets1.open(((PieceTouchListener) target).imagePrefix + "/" + ((PieceTouchListener) target).activity
                                     .getIntent()
                                     .getStringExtra("assetName")));
-                    Intrinsics.a(setPic, "BitmapFactory.decodeStre…tringExtra(\"assetName\")))");
+                    Intrinsics.checkNotNullExpressionValue(setPic, "BitmapFactory.decodeStre…tringExtra(\"assetName\")))");
                     try {
                         myWallpaperManager.setBitmap(setPic);
                         Toast.makeText(((PieceTouchListener) target).context, R.string.wallpaper, Toast.LENGTH_SHORT).show();

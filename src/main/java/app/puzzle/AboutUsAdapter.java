@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.games.jigsaw.puzzles.FairyTalesJigsawPuzzles.R;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.io.IOException;
@@ -26,18 +29,18 @@ import java.util.List;
  * Rows of the AboutUs screen. Each row takes its text and subtitle by position, and rows from 2 on
  * take a picture preview. Taps are handled by ItemClickListener.
  */
-public final class AboutUsAdapter extends RecyclerView.d_2 {
+public final class AboutUsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final List<String> texts;
     public final List<String> subtitles;
     public final String pictures[];
     public final AssetManager assetManager;
     public final boolean showAd;
-    public final c.e.b.d.a.i_2 interstitialAd;
+    public final InterstitialAd interstitialAd;
     public final ArrayList<String> urls;
     public final Bundle extras;
 
-    public AboutUsAdapter(Context context, List<String> texts, List<String> subtitles, String pictures[], AssetManager assetManager, boolean showAd, c.e.b.d.a.i_2 interstitialAd, ArrayList<String> urls, Bundle extras) {
+    public AboutUsAdapter(Context context, List<String> texts, List<String> subtitles, String pictures[], AssetManager assetManager, boolean showAd, InterstitialAd interstitialAd, ArrayList<String> urls, Bundle extras) {
         super();
 
         this.context = context;
@@ -52,21 +55,21 @@ public final class AboutUsAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.y a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflated = LayoutInflater.from(this.context).inflate(R.layout.about_us_element, viewGroup, false);
 
         return new ViewHolder(inflated);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The row count follows texts. subtitles needs at least as many entries, and pictures
         // needs at least texts.size() - 2.
         return this.texts.size();
     }
 
     @Override
-    public void a(RecyclerView.y viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ViewHolder holder = (ViewHolder) viewHolder;
         Bitmap bitmap = null;
         TextView name = holder.name;
@@ -80,7 +83,7 @@ public final class AboutUsAdapter extends RecyclerView.d_2 {
         }
         if (i == 0 || i == 1) {
             // The first two rows show the launcher icon
-            Bitmap icon = d.a.a.a.a.a(context.getResources().getDrawable(R.mipmap.ic_launcher), 0, 0, null, 7);
+            Bitmap icon = toBitmap(context.getResources().getDrawable(R.mipmap.ic_launcher));
             holder.image.setImageBitmap(icon);
         } else {
             // We are using the local assets as content previews
@@ -88,9 +91,9 @@ public final class AboutUsAdapter extends RecyclerView.d_2 {
             // Rows from 2 on use pictures[i - 2], e.g. row 5 shows pictures[3].
             String picture = this.pictures[i - 2];
             // The launcher icon bitmap only supplies the target width and height for the preview.
-            Bitmap imageBitmap = d.a.a.a.a.a(this.context.getResources().getDrawable(R.mipmap.ic_launcher), 0, 0, null, 7);
+            Bitmap imageBitmap = toBitmap(this.context.getResources().getDrawable(R.mipmap.ic_launcher));
             int maxWidth = imageBitmap.getWidth();
-            Bitmap imageBitmap2 = d.a.a.a.a.a(this.context.getResources().getDrawable(R.mipmap.ic_launcher), 0, 0, null, 7);
+            Bitmap imageBitmap2 = toBitmap(this.context.getResources().getDrawable(R.mipmap.ic_launcher));
             int maxHeight = imageBitmap2.getHeight();
             // A zero bound would divide by zero below. In that case bitmap stays null and the row
             // shows no image.
@@ -124,13 +127,18 @@ public final class AboutUsAdapter extends RecyclerView.d_2 {
             imageView.setImageBitmap(bitmap);
         }
         // Every bind attaches a new listener holding the current position.
-        holder.a_5.setOnClickListener(new ItemClickListener(this, i));
+        holder.itemView.setOnClickListener(new ItemClickListener(this, i));
+    }
+
+    // core-ktx's toBitmap at the drawable's own size
+    private static Bitmap toBitmap(Drawable drawable) {
+        return DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
     }
 
     /**
      * Looks up the row views by id once per inflated row.
      */
-    public static final class ViewHolder extends RecyclerView.y {
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
         public TextView name;
         public final TextView adText;
@@ -139,10 +147,10 @@ public final class AboutUsAdapter extends RecyclerView.d_2 {
         public ViewHolder(View view) {
             super(view);
 
-            image = view.findViewById(ViewIds.image_show);
-            name = view.findViewById(ViewIds.name);
-            subtitle = view.findViewById(ViewIds.syb_text);
-            adText = view.findViewById(ViewIds.ad_text);
+            image = view.findViewById(R.id.image_show);
+            name = view.findViewById(R.id.name);
+            subtitle = view.findViewById(R.id.syb_text);
+            adText = view.findViewById(R.id.ad_text);
         }
     }
 }

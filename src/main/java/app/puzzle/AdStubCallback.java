@@ -1,17 +1,19 @@
 package app.puzzle;
 
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
 /**
  * Empty overrides, like AdStubListener, so every event is ignored.
  */
-public final class AdStubCallback extends c.e.b.d.a.z.c_2 {
+public final class AdStubCallback extends RewardedAdLoadCallback {
 
     @Override
-    public void a() {
+    public void onRewardedAdLoaded() {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedAdFailedToLoad(int i) {
 
     }
 }

@@ -1,17 +1,19 @@
 package app.puzzle;
 
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
 /**
  * Both overrides are empty, so every event it receives is ignored.
  */
-public final class AdStubListener extends c.e.b.d.a.z.c_2 {
+public final class AdStubListener extends RewardedAdLoadCallback {
 
     @Override
-    public void a() {
+    public void onRewardedAdLoaded() {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedAdFailedToLoad(int i) {
 
     }
 }

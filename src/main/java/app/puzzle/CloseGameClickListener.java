@@ -2,6 +2,8 @@ package app.puzzle;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Close button on the win dialog. It dismisses the dialog, then finishes the game activity held by
  * dragListener.
@@ -10,16 +12,16 @@ public final class CloseGameClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // dismiss() comes before finish(), so the dialog goes before its activity.
-        this.dialogBuilder.a().dismiss();
+        this.dialogBuilder.create().dismiss();
         this.dragListener.activity.finish();
     }
 
-    public CloseGameClickListener(PieceDragListener dragListener, e.b.k.g_2.a dialogBuilder) {
+    public CloseGameClickListener(PieceDragListener dragListener, AlertDialog.Builder dialogBuilder) {
         super();
         this.dragListener = dragListener;
         this.dialogBuilder = dialogBuilder;
     }
 
     public final PieceDragListener dragListener;
-    public final e.b.k.g_2.a dialogBuilder;
+    public final AlertDialog.Builder dialogBuilder;
 }

@@ -13,18 +13,18 @@ public final class ConsentStatusListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void a(ConsentStatus consentStatus) {
+    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         ConsentInformation information = ConsentInformation.getInstance(activity.getBaseContext());
         // When the location is known to be outside the EEA, every status reaches the true refresh.
         // Otherwise ordinal 0 requests consent, 1 refreshes with false, 2 falls through to true,
         // and any other ordinal does nothing.
-        if (information.f().isRequestLocationInEeaOrUnknown) {
+        if (information.isRequestLocationInEeaOrUnknown()) {
             switch (consentStatus.ordinal()) {
                 case 0:
-                    AboutUs.requestConsent(activity);
+                    activity.requestConsent(activity);
                     return;
                 case 1:
-                    AboutUs.refreshAds(activity, false);
+                    activity.refreshAds(false);
                     return;
                 case 2:
                     break;
@@ -32,13 +32,13 @@ public final class ConsentStatusListener implements ConsentInfoUpdateListener {
                     return;
             }
         }
-        AboutUs.refreshAds(activity, true);
+        activity.refreshAds(true);
     }
 
     /**
      * Update failures are ignored, and ads are not refreshed then.
      */
     @Override
-    public void a(String s) {
+    public void onFailedToUpdateConsentInfo(String s) {
     }
 }

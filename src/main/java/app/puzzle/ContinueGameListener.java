@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.game.puzzlegame.ChooseImage;
 import com.game.puzzlegame.GameField;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Dialog button that resumes the saved game for position, passing "continue" true to GameField on
@@ -17,24 +19,24 @@ public final class ContinueGameListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent;
         if (this.chooser.showAd) {
-            c.e.b.d.a.d_2.a builder = new c.e.b.d.a.d_2.a();
-            builder.a(AdMobAdapter.class, ChooseImage.getExtras(this.chooser));
-            final c.e.b.d.a.d_2 adRequest = builder.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, ChooseImage.getExtras(this.chooser));
+            final AdRequest adRequest = builder.build();
             // Declared locally so it can capture adRequest and hand it back to the interstitial
             // after use.
-            class ContinueGameInterstitialCallback extends c.e.b.d.a.b {
+            class ContinueGameInterstitialCallback extends AdListener {
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // gameIntent holds extras only if e() ran first; a() starts it as it stands.
                     ContinueGameListener.this.chooser.startActivity(this.gameIntent);
                     // Hands the same adRequest back to the interstitial once the game has been
                     // started.
-                    ChooseImage.getInterstitialAd(ContinueGameListener.this.chooser).a(adRequest);
+                    ChooseImage.getInterstitialAd(ContinueGameListener.this.chooser).loadAd(adRequest);
                 }
 
                 @Override
-                public void e() {
+                public void onAdOpened() {
 
                     // These extras match the direct path below, so the game opens the same way
                     // with or without the ad.
@@ -49,10 +51,10 @@ public final class ContinueGameListener implements DialogInterface.OnClickListen
 
             }
             // The callback is set before the check so it is already in place if the ad is shown.
-            ChooseImage.getInterstitialAd(this.chooser).a(new ContinueGameInterstitialCallback());
+            ChooseImage.getInterstitialAd(this.chooser).setAdListener(new ContinueGameInterstitialCallback());
             // Show the interstitial if it is ready; its callback starts the game afterwards.
-            if (ChooseImage.getInterstitialAd(this.chooser).a()) {
-                ChooseImage.getInterstitialAd(this.chooser).b();
+            if (ChooseImage.getInterstitialAd(this.chooser).isLoaded()) {
+                ChooseImage.getInterstitialAd(this.chooser).show();
                 return;
             }
 

@@ -2,6 +2,8 @@ package app.puzzle;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Closes the dialog obtained from dialogBuilder; this button does nothing else.
  */
@@ -9,13 +11,13 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.dialogBuilder.a().dismiss();
+        this.dialogBuilder.create().dismiss();
     }
 
-    public DismissClickListener(e.b.k.g_2.a dialogBuilder) {
+    public DismissClickListener(AlertDialog.Builder dialogBuilder) {
         super();
         this.dialogBuilder = dialogBuilder;
     }
 
-    public final e.b.k.g_2.a dialogBuilder;
+    public final AlertDialog.Builder dialogBuilder;
 }

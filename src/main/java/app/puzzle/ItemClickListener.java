@@ -9,6 +9,8 @@ import android.view.View;
 import com.game.puzzlegame.ChooseImage;
 import com.games.jigsaw.puzzles.FairyTalesJigsawPuzzles.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Plays a tap sound, then opens the row's target once the sound completes.
@@ -38,33 +40,33 @@ public final class ItemClickListener implements View.OnClickListener {
                     context = adapter.context;
                 } else if (adapter.showAd) {
                     // Open the picture chooser once the interstitial is closed, then load the next ad
-                    adapter.interstitialAd.a(new c.e.b.d.a.b() {
+                    adapter.interstitialAd.setAdListener(new AdListener() {
                         final Intent intent = new Intent(adapter.context, ChooseImage.class);
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             intent.putExtra("bundle", adapter.extras);
 
                             adapter.context.startActivity(intent);
                             // A fresh request is loaded after each close, so a later tap can show
                             // an ad again.
-                            c.e.b.d.a.d_2.a builder = new c.e.b.d.a.d_2.a();
-                            builder.a(AdMobAdapter.class, adapter.extras);
+                            AdRequest.Builder builder = new AdRequest.Builder();
+                            builder.addNetworkExtrasBundle(AdMobAdapter.class, adapter.extras);
 
-                            c.e.b.d.a.d_2 request = builder.a();
+                            AdRequest request = builder.build();
 
-                            adapter.interstitialAd.a(request);
+                            adapter.interstitialAd.loadAd(request);
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdOpened() {
                         }
                     });
 
                     // A loaded ad is shown, and the chooser then opens from the close callback
                     // above. Without a loaded ad, the chooser opens right away.
-                    if (adapter.interstitialAd.a()) {
-                        adapter.interstitialAd.b();
+                    if (adapter.interstitialAd.isLoaded()) {
+                        adapter.interstitialAd.show();
                         return;
                     } else {
                         intent = new Intent(adapter.context, ChooseImage.class);

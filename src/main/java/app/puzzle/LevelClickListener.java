@@ -6,12 +6,17 @@ import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.game.puzzlegame.ChooseImage;
 import com.game.puzzlegame.GameField;
 import com.games.jigsaw.puzzles.FairyTalesJigsawPuzzles.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Handles a tap on a picture. It plays a tap sound, then starts, resumes or offers to unlock the
@@ -41,22 +46,22 @@ public final class LevelClickListener implements View.OnClickListener {
         // The ad listener is set before the sound starts, so it is in place when completion shows
         // the ad.
         if (adapter.chooser.showAd) {
-            c.e.b.d.a.d_2.a builder = new c.e.b.d.a.d_2.a();
-            builder.a(AdMobAdapter.class, ChooseImage.getExtras(adapter.chooser));
-            c.e.b.d.a.d_2 request = builder.a();
-            ChooseImage.getInterstitialAd(adapter.chooser).a(new c.e.b.d.a.b() {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, ChooseImage.getExtras(adapter.chooser));
+            AdRequest request = builder.build();
+            ChooseImage.getInterstitialAd(adapter.chooser).setAdListener(new AdListener() {
                 final Intent intent = new Intent(adapter.chooser.getApplicationContext(), GameField.class);
 
                 // Starts the game and loads the next ad. The intent carries extras only if e() ran
                 // earlier.
                 @Override
-                public final void a() {
+                public final void onAdClosed() {
                     adapter.chooser.startActivity(intent);
-                    ChooseImage.getInterstitialAd(adapter.chooser).a(request);
+                    ChooseImage.getInterstitialAd(adapter.chooser).loadAd(request);
                 }
 
                 @Override
-                public void e() {
+                public void onAdOpened() {
                     // The extras match the direct start path below. "continue" is false, so the
                     // game starts fresh.
                     intent.putExtra("assetName", adapter.pictureNames[position % adapter.pictureNames.length]);
@@ -91,9 +96,9 @@ public final class LevelClickListener implements View.OnClickListener {
                 if (ChooseImage.getSettings(this.owner.adapter.chooser).getBoolean(pictureName + "_isFinished", true)) {
 
                     // Showing the ad leaves the game start to the ad listener set in onClick.
-                    if (ChooseImage.getInterstitialAd(this.owner.adapter.chooser).a() && this.owner.adapter.chooser.showAd) {
-                        c.e.b.d.a.i_2 mInterstitialAd = this.owner.adapter.chooser.interstitialAd;
-                        mInterstitialAd.b();
+                    if (ChooseImage.getInterstitialAd(this.owner.adapter.chooser).isLoaded() && this.owner.adapter.chooser.showAd) {
+                        InterstitialAd mInterstitialAd = ChooseImage.getInterstitialAd(this.owner.adapter.chooser);
+                        mInterstitialAd.show();
                     } else {
                         Intent data = new Intent(this.owner.adapter.chooser.getApplicationContext(), GameField.class);
                         data.putExtra("assetName", this.owner.adapter.pictureNames[this.owner.position % this.owner.adapter.pictureNames.length]);
@@ -108,20 +113,16 @@ public final class LevelClickListener implements View.OnClickListener {
                     ChooseImage chooseImage = this.owner.adapter.chooser;
                     String[] pictureNames = this.owner.adapter.pictureNames;
                     int adapterPosition = this.owner.position;
-                    e.b.k.g_2.a builder = new e.b.k.g_2.a(chooseImage);
-                    builder.a(R.string.continie_text);
-                    builder.b(R.string.continue_title);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(chooseImage);
+                    builder.setMessage(R.string.continie_text);
+                    builder.setTitle(R.string.continue_title);
                     // Both listeners get the picture list and position and resolve the picture
                     // name themselves.
-                    ContinueYesListener yesListener = new ContinueYesListener(chooseImage, pictureNames, adapterPosition);
-                    AlertController.b yesParams = builder.a;
-                    yesParams.i = "Yes";
-                    yesParams.j = yesListener;
-                    ContinueNoListener noListener = new ContinueNoListener(chooseImage, pictureNames, adapterPosition);
-                    AlertController.b noParams = builder.a;
-                    noParams.k = "No";
-                    noParams.l = noListener;
-                    Dialog dialog = builder.a();
+                    ContinueGameListener yesListener = new ContinueGameListener(chooseImage, pictureNames, adapterPosition);
+                    builder.setPositiveButton("Yes", yesListener);
+                    NewGameListener noListener = new NewGameListener(chooseImage, pictureNames, adapterPosition);
+                    builder.setNegativeButton("No", noListener);
+                    Dialog dialog = builder.create();
                     dialog.show();
                 }
             } else {
@@ -129,21 +130,17 @@ public final class LevelClickListener implements View.OnClickListener {
                 ChooseImage chooseImage = this.owner.adapter.chooser;
                 String[] pictureNames = this.owner.adapter.pictureNames;
                 int adapterPosition = this.owner.position;
-                i.h.b.c_2 adFlag = new i.h.b.c_2();
-                adFlag.a = false;
-                e.b.k.g_2.a builder = new e.b.k.g_2.a(chooseImage);
-                builder.a(R.string.choose_ad_text);
-                builder.b(R.string.choose_ad_title);
-                // adFlag starts with a = false before it is handed to the Yes listener.
-                ChooseAdYesListener yesListener = new ChooseAdYesListener(chooseImage, pictureNames, adapterPosition, adFlag);
-                AlertController.b yesParams = builder.a;
-                yesParams.i = "Yes";
-                yesParams.j = yesListener;
-                ChooseAdNoListener noListener = new ChooseAdNoListener(builder);
-                AlertController.b noParams = builder.a;
-                noParams.k = "No";
-                noParams.l = noListener;
-                Dialog dialog = builder.a();
+                Ref.BooleanRef adFlag = new Ref.BooleanRef();
+                adFlag.element = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(chooseImage);
+                builder.setMessage(R.string.choose_ad_text);
+                builder.setTitle(R.string.choose_ad_title);
+                // adFlag starts with element = false before it is handed to the Yes listener.
+                LevelClickListener2 yesListener = new LevelClickListener2(chooseImage, pictureNames, adapterPosition, adFlag);
+                builder.setPositiveButton("Yes", yesListener);
+                DismissClickListener noListener = new DismissClickListener(builder);
+                builder.setNegativeButton("No", noListener);
+                Dialog dialog = builder.create();
                 dialog.show();
             }
 

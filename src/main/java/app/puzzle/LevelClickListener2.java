@@ -2,14 +2,16 @@ package app.puzzle;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.RemoteException;
-
-import c.e.b.d.g.a.pg;
-import c.e.b.d.g.a.rg;
 
 import com.game.puzzlegame.ChooseImage;
 import com.game.puzzlegame.GameField;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Dialog button that opens GameField for the level at position as a new game. When showAd is set,
@@ -21,41 +23,33 @@ public final class LevelClickListener2 implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         boolean loaded = false;
         if (this.chooser.showAd) {
-            c.e.b.d.a.d_2.a builder = new c.e.b.d.a.d_2.a();
-            builder.a(AdMobAdapter.class, ChooseImage.getExtras(this.chooser));
-            c.e.b.d.a.d_2 adRequest1 = builder.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, ChooseImage.getExtras(this.chooser));
+            AdRequest adRequest1 = builder.build();
             AdStubListener adStub = new AdStubListener();
-            pg rewardedImpl = ChooseImage.getRewardedAd(this.chooser).a;
-            if (rewardedImpl == null) {
-                throw null;
-            }
-            try {
-                // loaded stays false if the remote call throws, so the ad branch then does
-                // nothing.
-                loaded = rewardedImpl.a.M();
-            } catch (RemoteException e) {
-                ((c.e.b.d.c.n.q) null).e("#007 Could not call remote method.", e);
-            }
+            loaded = ChooseImage.getRewardedAd(this.chooser).isLoaded();
             // The rewarded ad is only shown once it has finished loading.
             if (loaded) {
-                // This intent carries no extras and is never started here. With showAd set, this
-                // listener starts no game itself.
-                c.e.b.d.a.z.b adLoadCallback = new c.e.b.d.a.z.b() {
+                // On the reward the flag is marked and the game starts with the extras of the
+                // no-ad branch.
+                RewardedAdCallback adLoadCallback = new RewardedAdCallback() {
                     public final Intent intent = new Intent(LevelClickListener2.this.chooser.getApplicationContext(),
                             GameField.class);
+
+                    @Override
+                    public void onUserEarnedReward(RewardItem reward) {
+                        callback.element = true;
+                        intent.putExtra("assetName", assetNames[position % assetNames.length]);
+                        intent.putExtra("pos", position);
+                        intent.putExtra("bundle", ChooseImage.getExtras(chooser));
+                        intent.putExtra("continue", false);
+                        intent.putExtra("complexity", chooser.complexity);
+                        chooser.startActivity(intent);
+                    }
                 };
-                c.e.b.d.a.z.a rewardedAd = ChooseImage.getRewardedAd(this.chooser);
+                RewardedAd rewardedAd = ChooseImage.getRewardedAd(this.chooser);
                 ChooseImage activityContext = this.chooser;
-                pg showImpl = rewardedAd.a;
-                if (showImpl == null) {
-                    throw null;
-                }
-                try {
-                    showImpl.a.a(new rg(adLoadCallback));
-                    showImpl.a.w(new c.e.b.d.d.b<>(activityContext));
-                } catch (RemoteException e) {
-                    ((c.e.b.d.c.n.q) null).e("#007 Could not call remote method.", e);
-                }
+                rewardedAd.show(activityContext, adLoadCallback);
             }
         } else {
             Intent intent = new Intent(this.chooser.getApplicationContext(), GameField.class);
@@ -72,7 +66,7 @@ public final class LevelClickListener2 implements DialogInterface.OnClickListene
 
     }
 
-    public LevelClickListener2(ChooseImage chooser, String[] assetNames, int position, i.h.b.c_2 callback) {
+    public LevelClickListener2(ChooseImage chooser, String[] assetNames, int position, Ref.BooleanRef callback) {
         super();
         this.chooser = chooser;
         this.assetNames = assetNames;
@@ -83,5 +77,5 @@ public final class LevelClickListener2 implements DialogInterface.OnClickListene
     public final ChooseImage chooser;
     public final String[] assetNames;
     public final int position;
-    public final i.h.b.c_2 callback;
+    public final Ref.BooleanRef callback;
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.game.puzzlegame.ChooseImage;
 import com.game.puzzlegame.GameField;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Dialog button that starts the level at position from scratch; "continue" is false on every path.
@@ -16,14 +18,14 @@ public final class NewGameListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent;
         if (this.chooser.showAd) {
-            c.e.b.d.a.d_2.a builder = new c.e.b.d.a.d_2.a();
-            builder.a(AdMobAdapter.class, ChooseImage.getExtras(this.chooser));
-            final c.e.b.d.a.d_2 adRequest = builder.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, ChooseImage.getExtras(this.chooser));
+            final AdRequest adRequest = builder.build();
             // The callback is set before showing, so its a() is in place to start the game.
-            ChooseImage.getInterstitialAd(this.chooser).a(new NewGamelInterstitialCallback(adRequest));
+            ChooseImage.getInterstitialAd(this.chooser).setAdListener(new NewGamelInterstitialCallback(adRequest));
             // Show the interstitial if it is ready; its callback starts the game afterwards.
-            if (ChooseImage.getInterstitialAd(this.chooser).a()) {
-                ChooseImage.getInterstitialAd(this.chooser).b();
+            if (ChooseImage.getInterstitialAd(this.chooser).isLoaded()) {
+                ChooseImage.getInterstitialAd(this.chooser).show();
                 return;
             }
 
@@ -61,18 +63,18 @@ public final class NewGameListener implements DialogInterface.OnClickListener {
     /**
      * Inner class that reads chooser, assetNames and position from the enclosing listener.
      */
-    public class NewGamelInterstitialCallback extends c.e.b.d.a.b {
+    public class NewGamelInterstitialCallback extends AdListener {
 
         @Override
-        public void a() {
+        public void onAdClosed() {
             // Starts gameIntent with whatever extras it holds; only e() adds them.
             chooser.startActivity(this.gameIntent);
             // Hands the original request back to the interstitial after the game starts.
-            ChooseImage.getInterstitialAd(chooser).a(adRequest);
+            ChooseImage.getInterstitialAd(chooser).loadAd(adRequest);
         }
 
         @Override
-        public void e() {
+        public void onAdOpened() {
             this.gameIntent.putExtra("assetName", assetNames[position % assetNames.length]);
             this.gameIntent.putExtra("pos", position);
             this.gameIntent.putExtra("bundle", ChooseImage.getExtras(chooser));
@@ -80,14 +82,14 @@ public final class NewGameListener implements DialogInterface.OnClickListener {
             this.gameIntent.putExtra("complexity", chooser.complexity);
         }
 
-        public NewGamelInterstitialCallback(c.e.b.d.a.d_2 adRequest) {
+        public NewGamelInterstitialCallback(AdRequest adRequest) {
             super();
             this.adRequest = adRequest;
             // Built once per callback from the application context, not the activity.
             this.gameIntent = new Intent(chooser.getApplicationContext(), GameField.class);
         }
 
-        private final c.e.b.d.a.d_2 adRequest;
+        private final AdRequest adRequest;
         private final Intent gameIntent;
     }
 }

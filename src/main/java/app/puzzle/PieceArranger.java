@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.game.puzzlegame.GameField;
+import com.google.android.gms.ads.AdListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +17,7 @@ import java.util.Iterator;
  * Lays the pieces out again once the board image has a position: it keeps the existing pieces when
  * the image has not moved and rebuilds them when it has.
  */
-public final class PieceArranger extends c.e.b.d.a.b {
+public final class PieceArranger extends AdListener {
     public final GameField gameField;
 
     /**
@@ -25,7 +26,7 @@ public final class PieceArranger extends c.e.b.d.a.b {
      * thread's looper instead of running it inside this call.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         if (this.gameField.initialized) {
             this.gameField.initialized = false;
             new Handler().postDelayed(new Runnable() {
@@ -113,7 +114,7 @@ public final class PieceArranger extends c.e.b.d.a.b {
                             gameField.complexity, gameField.storage);
                     // newPieces must not be empty: the size() - 1 lookups below throw on an empty
                     // list.
-                    gameField.newPieces = pieceBuilder.build();
+                    gameField.newPieces = pieceBuilder.createPieces();
                     ArrayList<PuzzlePiece> newPieces = gameField.newPieces;
                     GameProgress heightStorage = GameField.getStorage(gameField);
                     newPieces.get(newPieces.size() - 1).getPieceHeight();
@@ -131,8 +132,8 @@ public final class PieceArranger extends c.e.b.d.a.b {
                     }
                     // The last piece's offsets are kept as the fallback margins for scroll pieces
                     // whose own offset is zero.
-                    GameField.getStorage(gameField).progressHorizontal = newPieces.get(newPieces.size() - 1).getOffsetX();
-                    GameField.getStorage(gameField).progressVertical = newPieces.get(newPieces.size() - 1).getOffsetY();
+                    GameField.getStorage(gameField).hints = newPieces.get(newPieces.size() - 1).getOffsetX();
+                    GameField.getStorage(gameField).stars = newPieces.get(newPieces.size() - 1).getOffsetY();
                     int size = gameField.newPieces.size();
                     // pieceIds must hold at least newPieces.size() entries. Each entry must be a
                     // valid index into both lists, because old and new pieces are paired by that
@@ -176,10 +177,10 @@ public final class PieceArranger extends c.e.b.d.a.b {
                             // is used instead. Example: progressVertical 30 gives a top margin of
                             // 10.
                             if (newPiece.getOffsetY() == 0) {
-                                marginTop = GameField.getStorage(gameField).progressVertical / 3;
+                                marginTop = GameField.getStorage(gameField).stars / 3;
                             }
                             if (newPiece.getOffsetX() == 0) {
-                                marginLeft = GameField.getStorage(gameField).progressHorizontal / 3;
+                                marginLeft = GameField.getStorage(gameField).hints / 3;
                             }
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                             layoutParams.setMargins(marginLeft, marginTop, 0, 0);
@@ -187,7 +188,7 @@ public final class PieceArranger extends c.e.b.d.a.b {
                             // The tag is the loop index, not the pieceIds value used to pick the
                             // piece.
                             newPiece.setTag(String.valueOf(index));
-                            newPiece.setOnTouchListener(gameField.new ScrollPieceTouchListener());
+                            newPiece.setOnTouchListener(gameField.new PieceTouchListener());
                         } else if (newPiece.getCanMove() && !newPiece.getInScroll()) {
                             GameField.getLayout(gameField).addView(newPiece);
                             Context applicationContext = gameField.getApplicationContext();

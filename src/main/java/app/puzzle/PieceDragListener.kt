@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import com.game.puzzlegame.ChooseImage
 import com.games.jigsaw.puzzles.FairyTalesJigsawPuzzles.R
 
 /**
@@ -18,15 +19,16 @@ import com.games.jigsaw.puzzles.FairyTalesJigsawPuzzles.R
  * it under the drop point, and then checks whether the piece is close enough to its target
  * (xCoord, yCoord) to snap and lock.
  */
-class PieceDragListener(private val layout: RelativeLayout, private val context: Context,
-                        private val pieces: ArrayList<PuzzlePiece>, private val activity: Activity,
-                        private val settings: SharedPreferences,
+class PieceDragListener(private val layout: RelativeLayout, @JvmField val context: Context,
+                        private val pieces: ArrayList<PuzzlePiece>, @JvmField val activity: Activity,
+                        @JvmField val settings: SharedPreferences,
                         private val level: Int, private val height: Int, private val width: Int,
                         private val image: ImageView, private val storage: GameProgress, private val name: String,
                         private val complexity: Int)
     : View.OnDragListener {
     private var snapTolerance: Int = 30
-    private var imageType=""
+    @JvmField
+    var imageType=""
     override fun onDrag(v: View, e: DragEvent): Boolean {
         context.resources.getBoolean(R.bool.showAd)
         context.resources.getString(R.string.title_text)
@@ -99,7 +101,7 @@ class PieceDragListener(private val layout: RelativeLayout, private val context:
                         if (y >= view.yCoord - snapTolerance && y <= view.yCoord + snapTolerance) {
                             val ding = MediaPlayer.create(context, R.raw.successful_tap)
                             ding.isLooping = false
-                            ding.setOnCompletionListener(SoundCompleteListener)
+                            ding.setOnCompletionListener(ChooseImage.TapSoundCompletionListener)
                             ding.start()
                             layoutParams.leftMargin = view.xCoord
                             layoutParams.topMargin = view.yCoord

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.game.puzzlegame.GameField;
 
-import i.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 
@@ -33,8 +33,8 @@ public final class PieceInitializer implements Runnable {
         // The image is loaded into the view before PieceBuilder receives that same view.
         GameField.loadScaledImage(game, assetName, imageView);
         Context context = game.getApplicationContext();
-        Intrinsics.a(context, "applicationContext");
-        PuzzleStorage storage = game.storage;
+        Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
+        GameProgress storage = game.storage;
         if (storage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("storage");
             throw null;
@@ -42,7 +42,7 @@ public final class PieceInitializer implements Runnable {
         game.pieces = new PieceBuilder(
                 context, GameField.getImageView(game), game.getIntent().getIntExtra("pos", 0),
                 game.complexity, storage
-        ).build();
+        ).createPieces();
 
         int j;
         int size;
@@ -64,9 +64,9 @@ public final class PieceInitializer implements Runnable {
         Collections.shuffle(game.pieceIds);
 
         for (Integer id : game.pieceIds) {
-            Intrinsics.a(id, "i");
+            Intrinsics.checkNotNullExpressionValue(id, "i");
             PuzzlePiece p = game.pieces.get(id);
-            Intrinsics.a(p, "pieces[i]");
+            Intrinsics.checkNotNullExpressionValue(p, "pieces[i]");
             GameField.getScrollLayout(game).addView(p);
             // Example: offsetX 30 gives -15 + 10 = -5, a small negative margin. An offset of 0
             // falls back to a third of storage.hints, or of stars for Y.
@@ -91,14 +91,14 @@ public final class PieceInitializer implements Runnable {
             p.setLayoutParams(params);
             // The tag is the piece's index in game.pieces, not its position in the pool.
             p.setTag(String.valueOf(id.intValue()));
-            p.setOnTouchListener(game.new ScrollTouchListener());
+            p.setOnTouchListener(game.new PieceTouchListener());
         }
 
         RelativeLayout layout = GameField.getLayout(game);
         RelativeLayout dragLayout = GameField.getLayout(game);
 
         Context dragContext = game.getApplicationContext();
-        Intrinsics.a(dragContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(dragContext, "applicationContext");
         SharedPreferences settings = game.settings;
         if (settings == null) {
             Intrinsics.throwUninitializedPropertyAccessException("settings");

@@ -30,8 +30,8 @@ public final class PieceLayoutRunnable implements Runnable {
         int pos = this.gameField.getIntent().getIntExtra("pos", 0);
         GameField source = this.gameField;
         int complexity = source.complexity;
-        GameStorage storage = source.storage;
-        target.pieces = (new PieceBuilder(applicationContext, scaledView, pos, complexity, storage)).build();
+        GameProgress storage = source.storage;
+        target.pieces = (new PieceBuilder(applicationContext, scaledView, pos, complexity, storage)).createPieces();
         int size = this.gameField.pieces.size();
         // Adds one placeholder per piece so the posted set(index, bottom) calls below have a slot.
         // Without them, set throws IndexOutOfBoundsException.
@@ -63,10 +63,10 @@ public final class PieceLayoutRunnable implements Runnable {
                 int topMargin = piece.getOffsetY() / 3 + halfOffsetY;
                 // A zero offset would give margin 0, so a third of the cell size is used instead.
                 if (piece.getOffsetY() == 0) {
-                    topMargin = GameField.getStorage(this.gameField).cellHeight / 3;
+                    topMargin = GameField.getStorage(this.gameField).stars / 3;
                 }
                 if (piece.getOffsetX() == 0) {
-                    leftMargin = GameField.getStorage(this.gameField).cellWidth / 3;
+                    leftMargin = GameField.getStorage(this.gameField).hints / 3;
                 }
                 // -2 is WRAP_CONTENT for both width and height.
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
@@ -88,10 +88,10 @@ public final class PieceLayoutRunnable implements Runnable {
                 int layoutHeight = GameField.getLayout(this.gameField).getHeight();
                 int layoutWidth = GameField.getLayout(this.gameField).getWidth();
                 ImageView pieceImage = GameField.getImageView(this.gameField);
-                GameStorage pieceStorage = GameField.getStorage(this.gameField);
+                GameProgress pieceStorage = GameField.getStorage(this.gameField);
                 String name = this.keyPrefix;
                 int pieceComplexity = this.gameField.complexity;
-                piece.setOnTouchListener(new BoardPieceTouchListener(pieceContext, pieceList, owner, preferences, piecePos,
+                piece.setOnTouchListener(new PieceTouchListener(pieceContext, pieceList, owner, preferences, piecePos,
                         layoutHeight, layoutWidth, pieceImage, pieceStorage, name, pieceComplexity));
                 params = relativeParams;
             }
@@ -140,7 +140,7 @@ public final class PieceLayoutRunnable implements Runnable {
         int dragHeight = GameField.getLayout(this.gameField).getHeight();
         int dragWidth = GameField.getLayout(this.gameField).getWidth();
         ImageView dragImage = GameField.getImageView(this.gameField);
-        GameStorage dragStorage = GameField.getStorage(this.gameField);
+        GameProgress dragStorage = GameField.getStorage(this.gameField);
         GameField listenerField = this.gameField;
         String dragAssetName = listenerField.assetName;
         int dragComplexity = listenerField.complexity;

@@ -7,27 +7,29 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.game.puzzlegame.GameField;
+import com.google.android.gms.ads.AdListener;
 
-import i.h.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 // Позиционирует фрагменты на игровом поле
-public final class PieceLayoutTask extends c.e.b.d.a.b {
+public final class PieceLayoutTask extends AdListener {
 
     public final GameField game;
-    public final i.h.b.c_2 state;
+    public final Ref.BooleanRef state;
 
-    public PieceLayoutTask(GameField game, i.h.b.c_2 state) {
+    public PieceLayoutTask(GameField game, Ref.BooleanRef state) {
         this.game = game;
         this.state = state;
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         // The flag is cleared before the runnable is posted, so later calls post nothing until
         // something sets it back to true.
-        if (this.state.a) {
+        if (this.state.element) {
             // Размещение выполняется только один раз
-            this.state.a = false;
+            this.state.element = false;
             // Handler() binds to the calling thread's Looper and throws if that thread has none.
             // The body runs later on that same thread, so the positions below are read in a later
             // message, not during this call.
@@ -46,7 +48,7 @@ public final class PieceLayoutTask extends c.e.b.d.a.b {
                                 RelativeLayout layout = GameField.getLayout(game);
                                 RelativeLayout dragLayout = GameField.getLayout(game);
                                 Context dragContext = game.getApplicationContext();
-                                Intrinsics.a(dragContext, "applicationContext");
+                                Intrinsics.checkNotNullExpressionValue(dragContext, "applicationContext");
                                 SharedPreferences settings = game.settings;
                                 if (settings == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("settings");
@@ -68,10 +70,10 @@ public final class PieceLayoutTask extends c.e.b.d.a.b {
                                 layout.setOnDragListener(snapDragListener);
                             } else {
                                 Context touchContext = game.getApplicationContext();
-                                Intrinsics.a(touchContext, "applicationContext");
+                                Intrinsics.checkNotNullExpressionValue(touchContext, "applicationContext");
                                 SharedPreferences preferences =
                                         game.getSharedPreferences("settings", Context.MODE_PRIVATE);
-                                Intrinsics.a(preferences,
+                                Intrinsics.checkNotNullExpressionValue(preferences,
                                         "getSharedPreferences(\"se\u2026s\", Context.MODE_PRIVATE)");
                                 PieceTouchListener touchListener = new PieceTouchListener(touchContext, game.pieces,
                                         game,
@@ -140,8 +142,8 @@ public final class PieceLayoutTask extends c.e.b.d.a.b {
                         // Each new piece inherits the state of the old piece with the same index.
                         game.useNewPieces = true;
                         Context currentContext = game.getApplicationContext();
-                        Intrinsics.a(currentContext, "applicationContext");
-                        PuzzleStorage storage = game.storage;
+                        Intrinsics.checkNotNullExpressionValue(currentContext, "applicationContext");
+                        GameProgress storage = game.storage;
                         if (storage == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("storage");
                             throw null;
@@ -153,14 +155,14 @@ public final class PieceLayoutTask extends c.e.b.d.a.b {
                                 currentContext, GameField.getImageView(game),
                                 game.getIntent().getIntExtra("pos", 0),
                                 game.complexity, storage
-                        ).build();
-                        PuzzleStorage heightStorage = GameField.getStorage(game);
+                        ).createPieces();
+                        GameProgress heightStorage = GameField.getStorage(game);
                         game.newPieces.get(game.newPieces.size() - 1).getPieceHeight();
                         game.newPieces.get(game.newPieces.size() - 1).getOffsetY();
                         if (heightStorage == null) {
                             throw null;
                         }
-                        PuzzleStorage widthStorage = GameField.getStorage(game);
+                        GameProgress widthStorage = GameField.getStorage(game);
                         game.newPieces.get(game.newPieces.size() - 1).getPieceWidth();
                         game.newPieces.get(game.newPieces.size() - 1).getOffsetX();
                         if (widthStorage == null) {
@@ -181,13 +183,13 @@ public final class PieceLayoutTask extends c.e.b.d.a.b {
                         for (int i = 0; i < size; i++) {
                             // Переносим данные из старых фрагментов пазла
                             Integer newId = game.pieceIds.get(i);
-                            Intrinsics.a(newId, "id[i]");
+                            Intrinsics.checkNotNullExpressionValue(newId, "id[i]");
                             PuzzlePiece piece = game.newPieces.get(newId);
-                            Intrinsics.a(piece, "new_pieces[id[i]]");
+                            Intrinsics.checkNotNullExpressionValue(piece, "new_pieces[id[i]]");
                             Integer currentId = game.pieceIds.get(i);
-                            Intrinsics.a(currentId, "id[i]");
+                            Intrinsics.checkNotNullExpressionValue(currentId, "id[i]");
                             PuzzlePiece currentPiece = game.pieces.get(currentId);
-                            Intrinsics.a(currentPiece, "pieces[id[i]]");
+                            Intrinsics.checkNotNullExpressionValue(currentPiece, "pieces[id[i]]");
                             // Only canMove, inScroll and pos carry over; coordinates come from the
                             // new build.
                             piece.setCanMove(currentPiece.getCanMove());
@@ -198,10 +200,10 @@ public final class PieceLayoutTask extends c.e.b.d.a.b {
                                 GameField.getLayout(game).addView(piece);
                                 GameField.getLayout(game).removeView(currentPiece);
                                 Context pieceContext = game.getApplicationContext();
-                                Intrinsics.a(pieceContext, "applicationContext");
+                                Intrinsics.checkNotNullExpressionValue(pieceContext, "applicationContext");
                                 SharedPreferences preferences =
                                         game.getSharedPreferences("settings", Context.MODE_PRIVATE);
-                                Intrinsics.a(preferences,
+                                Intrinsics.checkNotNullExpressionValue(preferences,
                                         "getSharedPreferences(\"se\u2026s\", Context.MODE_PRIVATE)");
                                 piece.setOnTouchListener(
                                         new PieceTouchListener(
@@ -249,17 +251,17 @@ public final class PieceLayoutTask extends c.e.b.d.a.b {
                                 piece.setLayoutParams(params);
                                 piece.setTag(String.valueOf(i));
                                 piece.setOnTouchListener(
-                                        game.new ScrollTouchListener()
+                                        game.new PieceTouchListener()
                                 );
                             } else if (piece.getCanMove() && !piece.getInScroll()) {
                                 // Фрагмент в поле, можно перетаскивать
                                 GameField.getLayout(game).addView(piece);
                                 Context pieceContext = game.getApplicationContext();
-                                Intrinsics.a(pieceContext, "applicationContext");
+                                Intrinsics.checkNotNullExpressionValue(pieceContext, "applicationContext");
                                 SharedPreferences preferences = game.getSharedPreferences(
                                         "settings", Context.MODE_PRIVATE
                                 );
-                                Intrinsics.a(preferences,
+                                Intrinsics.checkNotNullExpressionValue(preferences,
                                         "getSharedPreferences(\"se\u2026s\", Context.MODE_PRIVATE)");
                                 piece.setOnTouchListener(
                                         new PieceTouchListener(
@@ -287,7 +289,7 @@ public final class PieceLayoutTask extends c.e.b.d.a.b {
                         RelativeLayout layout = GameField.getLayout(game);
                         RelativeLayout dragLayout = GameField.getLayout(game);
                         Context dragContext = game.getApplicationContext();
-                        Intrinsics.a(dragContext, "applicationContext");
+                        Intrinsics.checkNotNullExpressionValue(dragContext, "applicationContext");
                         SharedPreferences settings = game.settings;
                         if (settings == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("settings");

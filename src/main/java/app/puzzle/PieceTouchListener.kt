@@ -16,9 +16,12 @@ import com.games.jigsaw.puzzles.FairyTalesJigsawPuzzles.R
  * on release when close enough, and records the win once no piece can move.
  */
 class PieceTouchListener(
+    @JvmField
     val context: Context,
     val pieces: ArrayList<PuzzlePiece>,
+    @JvmField
     val activity: Activity,
+    @JvmField
     val settings: SharedPreferences,
     val levelIndex: Int,
     val boardHeight: Int,
@@ -32,6 +35,7 @@ class PieceTouchListener(
     var touchOffsetX: Float = 0f
     var touchOffsetY: Float = 0f
     var snapTolerance: Int = 30
+    @JvmField
     var imagePrefix: String = ""
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -180,7 +184,7 @@ class PieceTouchListener(
 
                     if (isSolved) {
 
-                        storage.isLevelLocked = true
+                        storage.locked = true
 
                         val sound = MediaPlayer.create(context, R.raw.win)
                         sound.isLooping = false
@@ -195,7 +199,7 @@ class PieceTouchListener(
                         edit.putInt(puzzleName + "newcomplexity", -1)
                         edit.apply()
 
-                        storage.isLevelLocked = true
+                        storage.locked = true
 
                         var i = 0
                         var complete = 0

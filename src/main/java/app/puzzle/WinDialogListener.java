@@ -2,7 +2,7 @@ package app.puzzle;
 
 import android.media.MediaPlayer;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.games.jigsaw.puzzles.FairyTalesJigsawPuzzles.R;
 
@@ -24,28 +24,22 @@ public final class WinDialogListener implements MediaPlayer.OnCompletionListener
         mediaPlayer.release();
 
         // Create the dialog
-        e.b.k.g_2.a builder = new e.b.k.g_2.a(this.host.activity);
-        builder.a.o = false;
-        builder.a((int) R.string.win_text);
-        builder.b((int) R.string.win_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.host.activity);
+        builder.setCancelable(false);
+        builder.setMessage((int) R.string.win_text);
+        builder.setTitle((int) R.string.win_title);
         // Create the close button
         DismissAndFinishListener clickListener = new DismissAndFinishListener(this.host, builder);
-        AlertController.b builder2 = builder.a;
-        builder2.m = "Close";
-        builder2.n = clickListener;
+        builder.setNeutralButton("Close", clickListener);
         // Create the save button
         PictureChoiceListenerAlt clickListener2 = new PictureChoiceListenerAlt(0, host);
-        AlertController.b builder3 = builder.a;
-        builder3.k = "Save";
-        builder3.l = clickListener2;
+        builder.setNegativeButton("Save", clickListener2);
         // Create the set button
         PictureChoiceListenerAlt clickListener3 = new PictureChoiceListenerAlt(1, host);
-        AlertController.b builder4 = builder.a;
-        builder4.i = "Set";
-        builder4.j = clickListener3;
+        builder.setPositiveButton("Set", clickListener3);
 
-        // Close, Save and Set fill the builder's m/n, k/l and i/j slots. Save passes 0 and Set
+        // Close, Save and Set are the neutral, negative and positive buttons. Save passes 0 and Set
         // passes 1 to PictureChoiceListenerAlt.
-        builder.a().show();
+        builder.create().show();
     }
 }

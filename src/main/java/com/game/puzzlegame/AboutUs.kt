@@ -8,6 +8,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import ads.setup.AdSetup
 import app.puzzle.AboutUsAdapter
 import app.puzzle.AboutUsConsentFormListener
 import c.d.k
@@ -51,7 +52,7 @@ class AboutUs : AppCompatActivity(){
     private lateinit var urls: List<String>
     private lateinit var interstitialAd: InterstitialAd
     private lateinit var appFiles: Array<String>
-    private lateinit var consentForm: ConsentForm
+    lateinit var consentForm: ConsentForm
     private var yandexApiKey: String = "YANDEX_API_KEY"
 
     private lateinit var adView: AdView
@@ -149,7 +150,7 @@ class AboutUs : AppCompatActivity(){
                 refreshAds(false)
             }
 
-            d.a.a.a.a.b(this)
+            AdSetup.prepare(this)
         }
         else {
             // Even with ads disabled, refreshAds is still needed, because it creates
@@ -162,7 +163,7 @@ class AboutUs : AppCompatActivity(){
      * Each call builds a new request and a new adapter. "npa"="1" marks the request as
      * non-personalized, and the same extras are passed on to the adapter.
      */
-    private fun refreshAds(isPersonalized: Boolean) {
+    fun refreshAds(isPersonalized: Boolean) {
         if (adsEnabled) {
             val extras=Bundle()
             var adRequest: AdRequest
@@ -223,7 +224,7 @@ class AboutUs : AppCompatActivity(){
         interstitialAd.adUnitId = interstitialAdUnitId
         interstitialAd.loadAd(adRequest)
     }
-    private fun requestConsent(activity: AboutUs) {
+    fun requestConsent(activity: AboutUs) {
         var privacyUrl: URL? = null
         try {
             // A malformed policy URL is logged, and null is then passed to the form builder.

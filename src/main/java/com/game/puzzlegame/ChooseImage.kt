@@ -54,15 +54,20 @@ class ChooseImage : AppCompatActivity() {
     private lateinit var assetManager: AssetManager
     private lateinit var settings: SharedPreferences
     private var picFolder: String = ""
-    private var showAd = true
+    @JvmField
+    var showAd = true
     private lateinit var interstitialAd: InterstitialAd
     private lateinit var rewardedAd: RewardedAd
     private lateinit var adView: AdView
+    @JvmField
     var unlockedIndices = ArrayList<Int>()
+    @JvmField
     var winIndices = ArrayList<Int>()
     private lateinit var extras: Bundle
-    private var defaultComplexity = true
-    private var complexity: Int = -1
+    @JvmField
+    var defaultComplexity = true
+    @JvmField
+    var complexity: Int = -1
     private var adUrl = "market://details?id=com.example.minipig"
     private var rateUrl = "market://details?id=com.example.huskypuppies"
     private var developerUrl = "https://play.google.com/store/apps/developer?id=ExampleStudio"
@@ -183,7 +188,7 @@ class ChooseImage : AppCompatActivity() {
      * Each tap creates a new player, and this releases it once playback ends, so players do not
      * pile up.
      */
-    private object TapSoundCompletionListener : MediaPlayer.OnCompletionListener {
+    object TapSoundCompletionListener : MediaPlayer.OnCompletionListener {
         override fun onCompletion(mediaPlayer: MediaPlayer) {
             mediaPlayer.release()
         }
@@ -319,13 +324,16 @@ class ChooseImage : AppCompatActivity() {
 
     }
 
-    inner class PictureAdapter(private val context: Context) : RecyclerView.Adapter<PictureAdapter.PictureHolder>() {
+    inner class PictureAdapter(@JvmField val context: Context) : RecyclerView.Adapter<PictureAdapter.PictureHolder>() {
         private val pictureCount: Int
         /**
          * This lists the folder again. It relies on the same order as in onResume so that
          * positions match the saved indices.
          */
-        private val pictureNames: Array<String> = assetManager.list(picFolder) as Array<String>
+        @JvmField
+        val chooser = this@ChooseImage
+        @JvmField
+        val pictureNames: Array<String> = assetManager.list(picFolder) as Array<String>
 
         init {
             pictureCount = pictureNames.size
@@ -347,7 +355,9 @@ class ChooseImage : AppCompatActivity() {
 
         inner class PictureHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+            @JvmField
             val imageView: ImageView
+            @JvmField
             val constraintLayout: ConstraintLayout
 
             init {
@@ -358,7 +368,12 @@ class ChooseImage : AppCompatActivity() {
     }
 
     companion object {
+        @JvmStatic fun getSettings(chooser: ChooseImage) = chooser.settings
+        @JvmStatic fun getExtras(chooser: ChooseImage) = chooser.extras
+        @JvmStatic fun getInterstitialAd(chooser: ChooseImage) = chooser.interstitialAd
+        @JvmStatic fun getRewardedAd(chooser: ChooseImage) = chooser.rewardedAd
 
+        @JvmStatic
         fun decodeScaledBitmap(activity: ChooseImage, bitmapView: ImageView, fileName: String): Bitmap? {
             val bitmapImage: Bitmap? = null
             try {

@@ -37,6 +37,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
+import ads.setup.AdSetup
+
 import app.puzzle.GameProgress
 import app.puzzle.PieceArranger
 import app.puzzle.PieceInitializer
@@ -61,31 +63,43 @@ import kotlin.jvm.internal.Ref
 class GameField : AppCompatActivity() {
 
     lateinit var imageView: ImageView
+    @JvmField
     var useNewPieces: Boolean = false
+    @JvmField
     var imageTop = 0
+    @JvmField
     var imageTopCopy = 0
+    @JvmField
     var imageLeft = 0
+    @JvmField
     var imageLeftCopy = 0
     var showAd: Boolean = true
     lateinit var adView: AdView
+    @JvmField
     var initialized = true
-    val pieces = ArrayList<PuzzlePiece>()
-    val newPieces = ArrayList<PuzzlePiece>()
+    @JvmField
+    var pieces = ArrayList<PuzzlePiece>()
+    @JvmField
+    var newPieces = ArrayList<PuzzlePiece>()
     lateinit var layout: RelativeLayout
     lateinit var frameLayout: FrameLayout
     lateinit var mainLayout: RelativeLayout
     lateinit var scrollView: HorizontalScrollView
     lateinit var storage: GameProgress
     lateinit var settings: SharedPreferences
+    @JvmField
     val pieceFlags = ArrayList<Int>()
+    @JvmField
     val pieceIds = ArrayList<Int>()
     lateinit var extras: Bundle
     lateinit var toolbar: Toolbar
     lateinit var constraintLayout: ConstraintLayout
     lateinit var scrollLayout: LinearLayout
 
+    @JvmField
     var complexity = -1
 
+    @JvmField
     var assetName = "cat01"
     var adUrl = "market://details?id=com.examplestudio.minipig"
     var rateUrl = "market://details?id=com.examplestudio.huskypuppies"
@@ -163,7 +177,7 @@ class GameField : AppCompatActivity() {
 
             //Load the banner
             if (showAd) {
-                d.a.a.a.a.b(this)
+                AdSetup.prepare(this)
                 val adRequest = AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                         .build()
@@ -178,14 +192,14 @@ class GameField : AppCompatActivity() {
             val assetName = intent.getStringExtra("assetName")
             // With nothing saved, the field falls back to 3x3 with no pieces in place and
             // automatic complexity.
-            storage.rows = settings.getInt("${assetName}_rows", 3)
-            storage.cols = settings.getInt("${assetName}_cols", 3)
-            storage.countRight = settings.getInt("${assetName}_countRight", 0)
+            storage.moves = settings.getInt("${assetName}_rows", 3)
+            storage.score = settings.getInt("${assetName}_cols", 3)
+            storage.index = settings.getInt("${assetName}_countRight", 0)
             complexity = settings.getInt("${assetName}_complexity", -1)
 
             // A missing slot defaults to i, giving the solved order. pieceFlags gets one 0 per
             // slot so the touch listener can index it by piece.pos.
-            for (i in 0 until storage.rows * storage.cols) {
+            for (i in 0 until storage.moves * storage.score) {
                 pieceIds.add(settings.getInt("${assetName}_${i}pieces", i))
                 pieceFlags.add(0)
             }
@@ -195,7 +209,7 @@ class GameField : AppCompatActivity() {
 
             //Load the banner
             if (showAd) {
-                d.a.a.a.a.b(this)
+                AdSetup.prepare(this)
                 val adRequest = AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                         .build()
@@ -332,12 +346,12 @@ class GameField : AppCompatActivity() {
         editor.putBoolean("${assetName}_isFinished", storage.locked)
         editor.putInt("${assetName}_complexity", complexity)
 
-        editor.putInt("${assetName}_rows", storage.rows)
-        editor.putInt("${assetName}_cols", storage.cols)
-        editor.putInt("${assetName}_countRight", storage.countRight)
+        editor.putInt("${assetName}_rows", storage.moves)
+        editor.putInt("${assetName}_cols", storage.score)
+        editor.putInt("${assetName}_countRight", storage.index)
 
         //Put the rest of pieces positions
-        for (i in 0 until storage.rows * storage.cols) {
+        for (i in 0 until storage.moves * storage.score) {
             if (useNewPieces) {
                 val piece = pieces[pieceIds[i]]
 
@@ -564,7 +578,15 @@ class GameField : AppCompatActivity() {
     }
 
     companion object {
+        @JvmStatic fun getImageView(field: GameField) = field.imageView
+        @JvmStatic fun getStorage(field: GameField) = field.storage
+        @JvmStatic fun getLayout(field: GameField) = field.layout
+        @JvmStatic fun getScrollLayout(field: GameField) = field.scrollLayout
+        @JvmStatic fun getSettings(field: GameField) = field.settings
+        @JvmStatic fun getToolbar(field: GameField) = field.toolbar
+        @JvmStatic fun getAdView(field: GameField) = field.adView
 
+        @JvmStatic
         fun loadScaledImage(field: GameField, assetName: String, imageView: ImageView) {
             try {
                 val bitmapWidth = imageView.width
