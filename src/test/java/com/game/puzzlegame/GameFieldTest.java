@@ -17,7 +17,15 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import app.puzzle.GameProgress;
+import app.puzzle.PieceBuilder;
+import app.puzzle.PieceLayoutTask;
 import app.puzzle.PuzzlePiece;
+
+import com.google.android.gms.ads.AdListener;
 
 import com.games.jigsaw.puzzles.FairyTalesJigsawPuzzles.R;
 
@@ -74,10 +82,12 @@ public class GameFieldTest extends AppTestBase {
         for (int i = 0; i < pieces.size(); i++) {
             PuzzlePiece piece = pieces.get(i);
             if (byTouch && i == pieces.size() - 1) {
-                dropNear(game, piece, 100, 0);
+                int dx = piece.xCoord + 100 + piece.getWidth() <= game.layout.getWidth() ? 100 : -100;
+                dropNear(game, piece, dx, 0);
+                assertTrue(piece.canMove);
                 touch(piece, MotionEvent.ACTION_DOWN, 200, 200);
-                touch(piece, MotionEvent.ACTION_MOVE, 100, 200);
-                touch(piece, MotionEvent.ACTION_UP, 100, 200);
+                touch(piece, MotionEvent.ACTION_MOVE, 200 - dx, 200);
+                touch(piece, MotionEvent.ACTION_UP, 200 - dx, 200);
             } else {
                 dropNear(game, piece, 0, 0);
             }
@@ -136,33 +146,35 @@ public class GameFieldTest extends AppTestBase {
 
     @Test
     public void dropOutsideBoardIsClampedAndSnapToleranceFollowsComplexity() {
-        GameField game = start(GameField.class, gameIntent("picture1.png", 0, 2, false));
-        PuzzlePiece piece = strip(game).get(0);
-        drop(game, piece, 10000, 10000);
-        assertEquals(game.layout.getWidth() - piece.getWidth(), params(piece).leftMargin);
-        assertEquals(game.layout.getHeight() - piece.pieceHeight, params(piece).topMargin);
-        drop(game, piece, -10000, -10000);
-        assertEquals(-piece.offsetX / 2, params(piece).leftMargin);
-        assertEquals(-piece.offsetY / 2, params(piece).topMargin);
-
-        // Complexity 2 snaps within 80 px; on auto the tolerance is 30 px.
-        PuzzlePiece far = findPieceWithRoom(game, 81);
-        dropNear(game, far, 81, 0);
-        assertTrue(far.canMove);
-        dropNear(game, far, 80, 0);
-        assertFalse(far.canMove);
-
+        // On auto the tolerance is 30 px; the middle piece's target is far from both corners.
         GameField auto = start(GameField.class, gameIntent("picture1.png", 0, -1, false));
+        PuzzlePiece middle = auto.pieces.get(4);
+        drop(auto, middle, 10000, 10000);
+        assertEquals(auto.layout.getWidth() - middle.getWidth(), params(middle).leftMargin);
+        assertEquals(auto.layout.getHeight() - middle.pieceHeight, params(middle).topMargin);
+        drop(auto, middle, -10000, -10000);
+        assertEquals(-middle.offsetX / 2, params(middle).leftMargin);
+        assertEquals(-middle.offsetY / 2, params(middle).topMargin);
+        assertTrue(middle.canMove);
         PuzzlePiece other = findPieceWithRoom(auto, 31);
         dropNear(auto, other, 31, 0);
         assertTrue(other.canMove);
         dropNear(auto, other, 30, 0);
         assertFalse(other.canMove);
+
+        // Complexity 2 snaps within 80 px.
+        GameField game = start(GameField.class, gameIntent("picture1.png", 0, 2, false));
+        PuzzlePiece far = findPieceWithRoom(game, 81);
+        dropNear(game, far, 81, 0);
+        assertTrue(far.canMove);
+        dropNear(game, far, 80, 0);
+        assertFalse(far.canMove);
     }
 
     static PuzzlePiece findPieceWithRoom(GameField game, int dx) {
         for (PuzzlePiece piece : strip(game)) {
-            if (piece.xCoord + dx + piece.getWidth() <= game.layout.getWidth()) {
+            if (piece.xCoord + dx + piece.getWidth() <= game.layout.getWidth()
+                    && piece.yCoord + piece.pieceHeight + 10 <= game.layout.getHeight()) {
                 return piece;
             }
         }
@@ -307,5 +319,57 @@ public class GameFieldTest extends AppTestBase {
         assertTrue(looseAgain.canMove);
         assertEquals(looseLeft, params(looseAgain).leftMargin);
         assertEquals(looseTop, params(looseAgain).topMargin);
+    }
+
+    @Test
+    public void gridFollowsComplexityOrOnAutoTheLevel() {
+        int[][] cases = {{-1, 0, 3, 3}, {-1, 3, 4, 4}, {-1, 5, 5, 5}, {-1, 7, 6, 6}, {-1, 9, 7, 7}, {-1, 11, 8, 8},
+                {-1, 12, 9, 8}, {0, 12, 3, 3}, {1, 0, 4, 4}, {2, 0, 5, 5}, {3, 0, 6, 6}, {4, 0, 7, 7}, {5, 0, 8, 8}, {6, 0, 8, 9}};
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        view.setImageBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        view.layout(0, 0, 360, 360);
+        for (int[] c : cases) {
+            GameProgress storage = new GameProgress();
+            ArrayList<PuzzlePiece> pieces = new PieceBuilder(RuntimeEnvironment.getApplication(), view, c[1], c[0], storage).createPieces();
+            assertEquals(c[2], storage.score);
+            assertEquals(c[3], storage.moves);
+            assertEquals(c[2] * c[3], pieces.size());
+        }
+    }
+
+    @Test
+    public void bannerLoadRebuildsPiecesInTheirPlacesWhenBoardMovedSinceFirstLayout() {
+        ActivityController<GameField> controller =
+                Robolectric.buildActivity(GameField.class, gameIntent("picture4.png", 3, 0, false)).setup();
+        settle(100);
+        dropNear(controller.get(), strip(controller.get()).get(0), 0, 0);
+        relayAfterBoardMoved(controller.get());
+        controller.pause().stop();
+        relayAfterBoardMoved(start(GameField.class, gameIntent("picture4.png", 3, 0, true)));
+    }
+
+    static void relayAfterBoardMoved(GameField game) {
+        game.imageLeft = game.imageView.getLeft() + 7;
+        game.initialized = true;
+        AdListener banner = game.adView.getAdListener();
+        if (banner instanceof PieceLayoutTask) {
+            ((PieceLayoutTask) banner).state.element = true;
+        }
+        banner.onAdLoaded();
+        settle(50);
+        assertTrue(game.useNewPieces);
+        assertEquals(8, game.scrollLayout.getChildCount());
+        int locked = 0;
+        for (PuzzlePiece piece : game.newPieces) {
+            if (!piece.canMove) {
+                locked++;
+                assertSame(game.layout, piece.getParent());
+                assertEquals(piece.xCoord, params(piece).leftMargin);
+            } else {
+                assertSame(game.scrollLayout, piece.getParent());
+            }
+        }
+        assertEquals(1, locked);
     }
 }
