@@ -174,7 +174,7 @@ public final class PieceArranger extends AdListener {
                             int halfOffsetY = (-newPiece.getOffsetY()) / 2;
                             int marginTop = halfOffsetY + (newPiece.getOffsetY() / 3);
                             // A zero offset would give a zero margin, so the stored progress value
-                            // is used instead. Example: progressVertical 30 gives a top margin of
+                            // is used instead. Example: stars 30 gives a top margin of
                             // 10.
                             if (newPiece.getOffsetY() == 0) {
                                 marginTop = GameField.getStorage(gameField).stars / 3;

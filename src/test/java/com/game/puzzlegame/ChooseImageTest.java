@@ -72,6 +72,10 @@ public class ChooseImageTest extends AppTestBase {
             assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
             assertEquals(background[i], ((ColorDrawable) cell(chooser, i).getBackground()).getColor());
         }
+        // Storage is asked for at once; a refusal is kept for the game's save.
+        assertEquals(100, shadowOf(chooser).getLastRequestedPermission().requestCode);
+        chooser.onRequestPermissionsResult(100, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[0]);
+        assertFalse(settings().getBoolean("save", true));
     }
 
     @Test
