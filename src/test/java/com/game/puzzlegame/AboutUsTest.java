@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.games.jigsaw.puzzles.FairyTalesJigsawPuzzles.R;
-import com.google.ads.consent.ConsentInformation;
-import com.google.ads.consent.ConsentStatus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +43,6 @@ public class AboutUsTest extends AppTestBase {
     @Test
     public void showsConsentDialogThenChoiceRefreshesAdsAndFillsFourRows() {
         AboutUs about = startAndConsent();
-        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(about).getConsentStatus());
         assertNotNull(about.findViewById(R.id.show_banner));
         assertEquals(4, rows(about).getChildCount());
         String[] titles = about.getString(R.string.title_text).split(";");

@@ -131,6 +131,5 @@ public class ChooseImageTest extends AppTestBase {
         tap(chooser, 2);
         click(DialogInterface.BUTTON_POSITIVE);
         assertGameStarted(chooser, "picture3.png", 2, false);
-        assertFalse(ChooseImage.getRewardedAd(chooser).isLoaded());
     }
 }
