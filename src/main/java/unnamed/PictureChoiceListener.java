@@ -23,6 +23,7 @@ import com.google.firebase.crash.FirebaseCrash;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -58,10 +59,11 @@ public final class PictureChoiceListener implements DialogInterface.OnClickListe
                         Intrinsics.checkNotNullExpressionValue(assets, "context.assets");
                         // The asset path is imageType + "/" + the "assetName" extra; a missing
                         // extra becomes the literal text null in the path.
-                        final Bitmap savePic = BitmapFactory
-                                .decodeStream(assets.open(((PieceDragListener) target).imageType + "/" + ((PieceDragListener) target).activity
-                                        .getIntent()
-                                        .getStringExtra("assetName")));
+                        final InputStream saveStream = assets.open(((PieceDragListener) target).imageType + "/" + ((PieceDragListener) target).activity
+                                .getIntent()
+                                .getStringExtra("assetName"));
+                        final Bitmap savePic = BitmapFactory.decodeStream(saveStream);
+                        saveStream.close();
                         Intrinsics.checkNotNullExpressionValue(savePic, "BitmapFactory.decodeStre…tringExtra(\"assetName\")))");
                         final String path = Environment.getExternalStorageDirectory().toString()
                                 + "/"
@@ -121,10 +123,11 @@ public final class PictureChoiceListener implements DialogInterface.OnClickListe
                     Intrinsics.checkNotNullExpressionValue(assets1, "context.assets");
                     // This is decoded outside the try, so an asset that cannot be opened
                     // propagates instead of being reported.
-                    final Bitmap setPic = BitmapFactory
-                            .decodeStream(assets1.open(((PieceDragListener) target).imageType + "/" + ((PieceDragListener) target).activity
-                                    .getIntent()
-                                    .getStringExtra("assetName")));
+                    final InputStream setStream = assets1.open(((PieceDragListener) target).imageType + "/" + ((PieceDragListener) target).activity
+                            .getIntent()
+                            .getStringExtra("assetName"));
+                    final Bitmap setPic = BitmapFactory.decodeStream(setStream);
+                    setStream.close();
                     Intrinsics.checkNotNullExpressionValue(setPic, "BitmapFactory.decodeStre…tringExtra(\"assetName\")))");
                     try {
                         myWallpaperManager.setBitmap(setPic);

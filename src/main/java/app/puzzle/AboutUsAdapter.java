@@ -99,9 +99,7 @@ public final class AboutUsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // shows no image.
             if (maxWidth != 0 && maxHeight != 0) {
                 // Scale the image down to about the launcher icon size
-                try {
-                    InputStream bis = this.assetManager.open("app/" + picture);
-
+                try (InputStream bis = this.assetManager.open("app/" + picture)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first pass reads only the image dimensions, without allocating pixels.
                     options.inJustDecodeBounds = true;

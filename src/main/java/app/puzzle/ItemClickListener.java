@@ -31,6 +31,8 @@ public final class ItemClickListener implements View.OnClickListener {
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public final void onCompletion(MediaPlayer mediaPlayer) {
+                // The player is not reused, so it is released once the sound ends.
+                mediaPlayer.release();
                 Intent intent;
                 Context context;
 

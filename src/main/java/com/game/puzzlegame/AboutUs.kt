@@ -70,9 +70,9 @@ class AboutUs : AppCompatActivity(){
         titles = targetContext.getString(R.string.title_text)
         subtitleText = targetContext.getString(R.string.subtitle)
         moreAppsUrl = targetContext.getString(R.string.apps)
-        ratingUrl = targetContext.getString(R.string.disableAd)
+        ratingUrl = targetContext.getString(R.string.rate)
         developerUrl = targetContext.getString(R.string.more)
-        ratingUrl=targetContext.getResources().getString(R.string.disableAd)
+        ratingUrl=targetContext.getResources().getString(R.string.rate)
         privacyPolicyUrl =  targetContext.getResources().getString(R.string.policy)
         publisherId = targetContext.getString(R.string.publisherId)
         targetContext.resources.getString(R.string.chooseInterstitialAd)
@@ -138,7 +138,8 @@ class AboutUs : AppCompatActivity(){
                     }
                 }
                 override fun onFailedToUpdateConsentInfo(errorDescription: String) {
-                    // User's consent status failed to update.
+                    // User's consent status failed to update, so non-personalized ads are used.
+                    refreshAds(false)
                 }
             })
             val targetPerson=applicationContext

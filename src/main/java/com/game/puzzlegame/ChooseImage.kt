@@ -47,6 +47,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.firebase.crash.FirebaseCrash
 
 import java.io.IOException
+import java.io.InputStream
 import java.util.ArrayList
 
 class ChooseImage : AppCompatActivity() {
@@ -105,7 +106,7 @@ class ChooseImage : AppCompatActivity() {
         assetManager = assets
         adView = findViewById(R.id.choose_banner)
         relateLayout = findViewById(R.id.choose_relate)
-        rateUrl = getString(R.string.disableAd)
+        rateUrl = getString(R.string.rate)
         developerUrl = getString(R.string.more)
         adUrl = getString(R.string.disableAd)
         // This must run before the ad task, which reads showAd and both unit ids.
@@ -139,6 +140,11 @@ class ChooseImage : AppCompatActivity() {
         // automatic (-1).
         editor.putBoolean("0", true)
         editor.putInt("complexity", -1)
+        // Storage already allowed (always so below API 23) gives no permission result, so it is
+        // kept here for the game's save.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            editor.putBoolean("save", true)
+        }
         editor.apply()
 
         if (showAd) {
@@ -376,6 +382,7 @@ class ChooseImage : AppCompatActivity() {
         @JvmStatic
         fun decodeScaledBitmap(activity: ChooseImage, bitmapView: ImageView, fileName: String): Bitmap? {
             val bitmapImage: Bitmap? = null
+            var inputStream: InputStream? = null
             try {
                 val viewWidth = bitmapView.width
                 val viewHeight = bitmapView.height
@@ -384,7 +391,7 @@ class ChooseImage : AppCompatActivity() {
                 if (viewWidth == 0 || viewHeight == 0) {
                     return null
                 }
-                val inputStream = activity.assetManager.open(activity.picFolder + "/" + fileName)
+                inputStream = activity.assetManager.open(activity.picFolder + "/" + fileName)
                 val options = BitmapFactory.Options()
                 // Only outWidth and outHeight are filled in this pass, and no pixels are
                 // allocated.
@@ -409,6 +416,8 @@ class ChooseImage : AppCompatActivity() {
             } catch (e: IOException) {
                 FirebaseCrash.report(e)
                 e.printStackTrace()
+            } finally {
+                inputStream?.close()
             }
 
             // Always null here, so callers get null both for an unmeasured view and for an

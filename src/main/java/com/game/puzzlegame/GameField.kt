@@ -56,6 +56,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.io.OutputStream
 
 import kotlin.jvm.internal.Ref
@@ -151,7 +152,7 @@ class GameField : AppCompatActivity() {
             val subtitle = resources.getString(R.string.subtitle)
             val apps = resources.getString(R.string.apps)
             adUrl = resources.getString(R.string.disableAd)
-            rateUrl = resources.getString(R.string.disableAd)
+            rateUrl = resources.getString(R.string.rate)
             developerUrl = resources.getString(R.string.more)
             val policy = resources.getString(R.string.policy)
             val publisherId = resources.getString(R.string.publisherId)
@@ -436,11 +437,11 @@ class GameField : AppCompatActivity() {
         when (item.itemId) {
             //Save current cat image
             R.id.save -> {
-                // "save" is only set by the permission result. The tap that triggers the request
-                // saves nothing, and a later tap does the save.
+                // "save" is set by ChooseImage or by the permission result. The tap that triggers
+                // the request saves nothing, and a later tap does the save.
                 if (settings.getBoolean("save", false)) {
                     val assetManager = assets
-                    val bitmap = BitmapFactory.decodeStream(assetManager.open(picFolder + "/" + intent.getStringExtra("assetName")))
+                    val bitmap = assetManager.open(picFolder + "/" + intent.getStringExtra("assetName")).use { BitmapFactory.decodeStream(it) }
                     val path = Environment.getExternalStorageDirectory().toString() +
                             "/" + resources.getString(R.string.app_name) + "/"
                     File(path).mkdirs()
@@ -484,7 +485,7 @@ class GameField : AppCompatActivity() {
             //Set the image as wallpaper
             R.id.set -> {
                 val wallpaperManager = WallpaperManager.getInstance(applicationContext)
-                val bitmap = BitmapFactory.decodeStream(this@GameField.assets.open(picFolder + "/" + intent.getStringExtra("assetName")))
+                val bitmap = this@GameField.assets.open(picFolder + "/" + intent.getStringExtra("assetName")).use { BitmapFactory.decodeStream(it) }
                 try {
                     wallpaperManager.setBitmap(bitmap)
                 } catch (e: Exception) {
@@ -588,12 +589,13 @@ class GameField : AppCompatActivity() {
 
         @JvmStatic
         fun loadScaledImage(field: GameField, assetName: String, imageView: ImageView) {
+            var inputStream: InputStream? = null
             try {
                 val bitmapWidth = imageView.width
                 val bitmapHeight = imageView.height
 
                 //Get original assetName file
-                val inputStream = field.assets.open("${field.picFolder}/${assetName}")
+                inputStream = field.assets.open("${field.picFolder}/${assetName}")
                 //Set not load the full bitmap in the memory
                 val options = BitmapFactory.Options()
                 // The first pass only reads the image size into options, so no pixels are
@@ -619,6 +621,8 @@ class GameField : AppCompatActivity() {
                 FirebaseCrash.report(e)
                 e.printStackTrace()
                 Toast.makeText(field, e.localizedMessage, Toast.LENGTH_SHORT).show()
+            } finally {
+                inputStream?.close()
             }
         }
     }

@@ -77,7 +77,7 @@ public class AboutUsTest extends AppTestBase {
     @Test
     public void rowsOneToThreeOpenStoreRatingAndDeveloperLinks() {
         AboutUs about = startAndConsent();
-        String[] links = {about.getString(R.string.apps), about.getString(R.string.disableAd), about.getString(R.string.more)};
+        String[] links = {about.getString(R.string.apps), about.getString(R.string.rate), about.getString(R.string.more)};
         for (int row = 1; row <= 3; row++) {
             rows(about).getChildAt(row).performClick();
             settle(600);

@@ -86,11 +86,11 @@ public class ChooseImageTest extends AppTestBase {
         assertFalse(chooser.defaultComplexity);
         assertEquals(chooser.getString(R.string.change_complexity_choose), ShadowToast.getTextOfLatestToast());
         shadowOf(chooser).clickMenuItem(R.id.rate);
-        assertEquals(chooser.getString(R.string.disableAd), nextStarted(chooser).getDataString());
+        assertEquals(chooser.getString(R.string.rate), nextStarted(chooser).getDataString());
         shadowOf(chooser).clickMenuItem(R.id.other);
         assertEquals(chooser.getString(R.string.more), nextStarted(chooser).getDataString());
         shadowOf(chooser).clickMenuItem(R.id.ad);
-        assertEquals(Intent.ACTION_VIEW, nextStarted(chooser).getAction());
+        assertEquals(chooser.getString(R.string.disableAd), nextStarted(chooser).getDataString());
         shadowOf(chooser).clickMenuItem(android.R.id.home);
         assertTrue(chooser.isFinishing());
     }

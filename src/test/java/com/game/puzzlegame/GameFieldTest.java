@@ -227,7 +227,9 @@ public class GameFieldTest extends AppTestBase {
 
     @Test
     public void lastPieceMovedWinsAndSaveWritesPictureWhenStorageIsAllowed() {
-        settings().edit().putBoolean("save", true).apply();
+        // Allowed before the chooser opens, so no permission result comes.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ChooseImageTest.startChooser();
         GameField game = start(GameField.class, gameIntent("picture2.png", 0, 0, false));
         placeAll(game, true);
         click(DialogInterface.BUTTON_NEGATIVE);
@@ -276,7 +278,7 @@ public class GameFieldTest extends AppTestBase {
         shadowOf(game).clickMenuItem(R.id.other);
         assertEquals(game.getString(R.string.more), nextStarted(game).getDataString());
         shadowOf(game).clickMenuItem(R.id.ad);
-        assertEquals(Intent.ACTION_VIEW, nextStarted(game).getAction());
+        assertEquals(game.getString(R.string.disableAd), nextStarted(game).getDataString());
 
         shadowOf(game).clickMenuItem(R.id.six);
         Intent restart = nextStarted(game);
