@@ -6,13 +6,13 @@ import java.util.ArrayList;
  * Mutable game state. Only pieceOrder is initialised, to an empty list.
  */
 public final class GameProgress {
-    public int score;
-    public int stars;
-    public int hints;
-    public int moves;
+    public int cols;
+    public int tabHeight;
+    public int tabWidth;
+    public int rows;
     public ArrayList<Integer> pieceOrder;
-    public int index;
-    public boolean locked;
+    public int countRight;
+    public boolean finished;
 
     public GameProgress() {
         pieceOrder = new ArrayList<>();

@@ -132,8 +132,8 @@ public final class PieceArranger extends AdListener {
                     }
                     // The last piece's offsets are kept as the fallback margins for scroll pieces
                     // whose own offset is zero.
-                    GameField.getStorage(gameField).hints = newPieces.get(newPieces.size() - 1).getOffsetX();
-                    GameField.getStorage(gameField).stars = newPieces.get(newPieces.size() - 1).getOffsetY();
+                    GameField.getStorage(gameField).tabWidth = newPieces.get(newPieces.size() - 1).getOffsetX();
+                    GameField.getStorage(gameField).tabHeight = newPieces.get(newPieces.size() - 1).getOffsetY();
                     int size = gameField.newPieces.size();
                     // pieceIds must hold at least newPieces.size() entries. Each entry must be a
                     // valid index into both lists, because old and new pieces are paired by that
@@ -174,13 +174,13 @@ public final class PieceArranger extends AdListener {
                             int halfOffsetY = (-newPiece.getOffsetY()) / 2;
                             int marginTop = halfOffsetY + (newPiece.getOffsetY() / 3);
                             // A zero offset would give a zero margin, so the stored progress value
-                            // is used instead. Example: stars 30 gives a top margin of
+                            // is used instead. Example: tabHeight 30 gives a top margin of
                             // 10.
                             if (newPiece.getOffsetY() == 0) {
-                                marginTop = GameField.getStorage(gameField).stars / 3;
+                                marginTop = GameField.getStorage(gameField).tabHeight / 3;
                             }
                             if (newPiece.getOffsetX() == 0) {
-                                marginLeft = GameField.getStorage(gameField).hints / 3;
+                                marginLeft = GameField.getStorage(gameField).tabWidth / 3;
                             }
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                             layoutParams.setMargins(marginLeft, marginTop, 0, 0);

@@ -92,8 +92,8 @@ class PieceBuilder(
             }
         }
 
-        storage.score = columns
-        storage.moves = rows
+        storage.cols = columns
+        storage.rows = rows
 
         val pieces = ArrayList<PuzzlePiece>(rows * columns)
         // The ImageView must hold a BitmapDrawable, or this cast throws before the null check
@@ -161,10 +161,10 @@ class PieceBuilder(
 
         // Tab band is a third of a cell, e.g. 48 for a 144 cell.
         val line = originalSizeY / 3
-        storage.stars = line
+        storage.tabHeight = line
 
         val row = originalSizeX / 3
-        storage.hints = row
+        storage.tabWidth = row
 
         var i = 0
 

@@ -113,7 +113,7 @@ class PieceDragListener(private val layout: RelativeLayout, @JvmField val contex
 
 
                             if (allDone) {
-                                storage.locked = true
+                                storage.finished = true
                                 val applause = MediaPlayer.create(context, R.raw.win)
                                 applause.isLooping = false
                                 applause.setOnCompletionListener(VictoryCompletionListener(this))
@@ -127,7 +127,7 @@ class PieceDragListener(private val layout: RelativeLayout, @JvmField val contex
 
                                 edit.apply()
 
-                                storage.locked = true
+                                storage.finished = true
                                 // Mark the next level once every level before this one is won
                                 var done = 0
                                 var now = 0

@@ -69,17 +69,17 @@ public final class PieceInitializer implements Runnable {
             Intrinsics.checkNotNullExpressionValue(p, "pieces[i]");
             GameField.getScrollLayout(game).addView(p);
             // Example: offsetX 30 gives -15 + 10 = -5, a small negative margin. An offset of 0
-            // falls back to a third of storage.hints, or of stars for Y.
+            // falls back to a third of storage.tabWidth, or of tabHeight for Y.
             int xOff = -(p.getOffsetX()) / 2;
             int xMargin = xOff + p.getOffsetX() / 3;
             int yOff = -(p.getOffsetY()) / 2;
             int yMargin = yOff + p.getOffsetY() / 3;
             if (p.getOffsetY() == 0) {
-                yMargin = GameField.getStorage(game).stars / 3;
+                yMargin = GameField.getStorage(game).tabHeight / 3;
             }
 
             if (p.getOffsetX() == 0) {
-                xMargin = GameField.getStorage(game).hints / 3;
+                xMargin = GameField.getStorage(game).tabWidth / 3;
             }
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -38,9 +38,9 @@ public final class PieceLayoutRunnable implements Runnable {
         for (int i = 0; i < size; i++) {
             GameField.getStorage(this.gameField).pieceOrder.add(Integer.valueOf(0));
         }
-        // moves * score pieces are handled, e.g. 4 * 3 = 12. pieces and pieceIds must hold at
+        // rows * cols pieces are handled, e.g. 4 * 3 = 12. pieces and pieceIds must hold at
         // least that many, or get(i) throws.
-        int count = GameField.getStorage(this.gameField).moves * GameField.getStorage(this.gameField).score;
+        int count = GameField.getStorage(this.gameField).rows * GameField.getStorage(this.gameField).cols;
         for (int i = 0; i < count; i++) {
             GameField current = this.gameField;
             ArrayList<PuzzlePiece> list = current.pieces;
@@ -61,12 +61,12 @@ public final class PieceLayoutRunnable implements Runnable {
                 int leftMargin = piece.getOffsetX() / 3 + halfOffsetX;
                 int halfOffsetY = -piece.getOffsetY() / 2;
                 int topMargin = piece.getOffsetY() / 3 + halfOffsetY;
-                // A zero offset would give margin 0, so a third of the cell size is used instead.
+                // A zero offset would give margin 0, so a third of the stored tab size is used instead.
                 if (piece.getOffsetY() == 0) {
-                    topMargin = GameField.getStorage(this.gameField).stars / 3;
+                    topMargin = GameField.getStorage(this.gameField).tabHeight / 3;
                 }
                 if (piece.getOffsetX() == 0) {
-                    leftMargin = GameField.getStorage(this.gameField).hints / 3;
+                    leftMargin = GameField.getStorage(this.gameField).tabWidth / 3;
                 }
                 // -2 is WRAP_CONTENT for both width and height.
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
@@ -122,7 +122,7 @@ public final class PieceLayoutRunnable implements Runnable {
                 }
             });
         }
-        int total = GameField.getStorage(this.gameField).moves * GameField.getStorage(this.gameField).score;
+        int total = GameField.getStorage(this.gameField).rows * GameField.getStorage(this.gameField).cols;
         for (int i = 0; i < total; i++) {
             // Here i indexes pieces directly, not through pieceIds. Movable pieces on the board
             // are raised above fixed ones; pieces in the scroll are skipped.

@@ -168,13 +168,13 @@ public final class PieceLayoutTask extends AdListener {
                         if (widthStorage == null) {
                             throw null;
                         }
-                        // hints and stars take the last new piece's offsetX and offsetY. They must
+                        // tabWidth and tabHeight take the last new piece's offsetX and offsetY. They must
                         // be set before the loop, which uses them as the scroll-pool margin for
                         // pieces whose own offset is 0.
-                        GameField.getStorage(game).hints = game.newPieces.get(
+                        GameField.getStorage(game).tabWidth = game.newPieces.get(
                                 game.newPieces.size() - 1
                         ).getOffsetX();
-                        GameField.getStorage(game).stars = game.newPieces.get(
+                        GameField.getStorage(game).tabHeight = game.newPieces.get(
                                 game.newPieces.size() - 1
                         ).getOffsetY();
                         // pieceIds needs at least this many entries. As a shuffled 0..n-1 list, it
@@ -238,10 +238,10 @@ public final class PieceLayoutTask extends AdListener {
                                 // A zero offset would give a zero margin, so a third of the value
                                 // stored from the last piece is used instead.
                                 if (piece.getOffsetY() == 0) {
-                                    topMarginDiff = GameField.getStorage(game).stars / 3;
+                                    topMarginDiff = GameField.getStorage(game).tabHeight / 3;
                                 }
                                 if (piece.getOffsetX() == 0) {
-                                    leftMarginDiff = GameField.getStorage(game).hints / 3;
+                                    leftMarginDiff = GameField.getStorage(game).tabWidth / 3;
                                 }
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT,

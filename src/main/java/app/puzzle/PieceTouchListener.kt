@@ -184,7 +184,7 @@ class PieceTouchListener(
 
                     if (isSolved) {
 
-                        storage.locked = true
+                        storage.finished = true
 
                         val sound = MediaPlayer.create(context, R.raw.win)
                         sound.isLooping = false
@@ -199,7 +199,7 @@ class PieceTouchListener(
                         edit.putInt(puzzleName + "newcomplexity", -1)
                         edit.apply()
 
-                        storage.locked = true
+                        storage.finished = true
 
                         var i = 0
                         var complete = 0

@@ -193,14 +193,14 @@ class GameField : AppCompatActivity() {
             val assetName = intent.getStringExtra("assetName")
             // With nothing saved, the field falls back to 3x3 with no pieces in place and
             // automatic complexity.
-            storage.moves = settings.getInt("${assetName}_rows", 3)
-            storage.score = settings.getInt("${assetName}_cols", 3)
-            storage.index = settings.getInt("${assetName}_countRight", 0)
+            storage.rows = settings.getInt("${assetName}_rows", 3)
+            storage.cols = settings.getInt("${assetName}_cols", 3)
+            storage.countRight = settings.getInt("${assetName}_countRight", 0)
             complexity = settings.getInt("${assetName}_complexity", -1)
 
             // A missing slot defaults to i, giving the solved order. pieceFlags gets one 0 per
             // slot so the touch listener can index it by piece.pos.
-            for (i in 0 until storage.moves * storage.score) {
+            for (i in 0 until storage.rows * storage.cols) {
                 pieceIds.add(settings.getInt("${assetName}_${i}pieces", i))
                 pieceFlags.add(0)
             }
@@ -344,15 +344,15 @@ class GameField : AppCompatActivity() {
 
         // Keys are the asset name plus a suffix; per-slot keys add the slot index and, for most, a
         // space before the field name.
-        editor.putBoolean("${assetName}_isFinished", storage.locked)
+        editor.putBoolean("${assetName}_isFinished", storage.finished)
         editor.putInt("${assetName}_complexity", complexity)
 
-        editor.putInt("${assetName}_rows", storage.moves)
-        editor.putInt("${assetName}_cols", storage.score)
-        editor.putInt("${assetName}_countRight", storage.index)
+        editor.putInt("${assetName}_rows", storage.rows)
+        editor.putInt("${assetName}_cols", storage.cols)
+        editor.putInt("${assetName}_countRight", storage.countRight)
 
         //Put the rest of pieces positions
-        for (i in 0 until storage.moves * storage.score) {
+        for (i in 0 until storage.rows * storage.cols) {
             if (useNewPieces) {
                 val piece = pieces[pieceIds[i]]
 

@@ -107,8 +107,8 @@ public class GameFieldTest extends AppTestBase {
     @Test
     public void newGameCutsPictureIntoLevelGridAndShufflesPiecesIntoStrip() {
         GameField game = start(GameField.class, gameIntent("picture1.png", 2, -1, false));
-        assertEquals(4, game.storage.score);
-        assertEquals(4, game.storage.moves);
+        assertEquals(4, game.storage.cols);
+        assertEquals(4, game.storage.rows);
         assertEquals(16, game.pieces.size());
         assertEquals(new HashSet<>(game.pieces), new HashSet<>(strip(game)));
         assertEquals(16, new HashSet<>(game.pieceIds).size());
@@ -218,7 +218,7 @@ public class GameFieldTest extends AppTestBase {
         assertEquals("Set", button(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertTrue(settings().getBoolean("win0", false));
         assertTrue(settings().getBoolean("1", false));
-        assertTrue(game.storage.locked);
+        assertTrue(game.storage.finished);
 
         click(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(shadowOf(WallpaperManager.getInstance(game)).getBitmap(WallpaperManager.FLAG_SYSTEM));
@@ -286,7 +286,7 @@ public class GameFieldTest extends AppTestBase {
         assertEquals("picture1.png", restart.getStringExtra("assetName"));
         assertTrue(game.isFinishing());
         GameField field = start(GameField.class, restart);
-        assertEquals(8, field.storage.score);
+        assertEquals(8, field.storage.cols);
         assertEquals(64, field.pieces.size());
 
         shadowOf(field).clickMenuItem(android.R.id.home);
@@ -334,8 +334,8 @@ public class GameFieldTest extends AppTestBase {
         for (int[] c : cases) {
             GameProgress storage = new GameProgress();
             ArrayList<PuzzlePiece> pieces = new PieceBuilder(RuntimeEnvironment.getApplication(), view, c[1], c[0], storage).createPieces();
-            assertEquals(c[2], storage.score);
-            assertEquals(c[3], storage.moves);
+            assertEquals(c[2], storage.cols);
+            assertEquals(c[3], storage.rows);
             assertEquals(c[2] * c[3], pieces.size());
         }
     }
