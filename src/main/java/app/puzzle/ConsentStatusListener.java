@@ -16,17 +16,17 @@ public final class ConsentStatusListener implements ConsentInfoUpdateListener {
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
         ConsentInformation information = ConsentInformation.getInstance(activity.getBaseContext());
         // When the location is known to be outside the EEA, every status reaches the true refresh.
-        // Otherwise ordinal 0 requests consent, 1 refreshes with false, 2 falls through to true,
-        // and any other ordinal does nothing.
+        // Otherwise UNKNOWN requests consent, NON_PERSONALIZED refreshes with false and
+        // PERSONALIZED falls through to true.
         if (information.isRequestLocationInEeaOrUnknown()) {
-            switch (consentStatus.ordinal()) {
-                case 0:
+            switch (consentStatus) {
+                case UNKNOWN:
                     activity.requestConsent(activity);
                     return;
-                case 1:
+                case NON_PERSONALIZED:
                     activity.refreshAds(false);
                     return;
-                case 2:
+                case PERSONALIZED:
                     break;
                 default:
                     return;

@@ -40,7 +40,7 @@ public final class LevelClickListener implements View.OnClickListener {
             ChooseImage chooser = adapter.chooser;
             // position % length wraps positions past the end, e.g. position 7 with 5 pictures uses
             // pictureNames[2].
-            int complexityNeutral = (Integer) ChooseImage.getSettings(chooser).getInt(adapter.pictureNames[position % adapter.pictureNames.length] + "newcomplexity", adapter.chooser.complexity);
+            int complexityNeutral = ChooseImage.getSettings(chooser).getInt(adapter.pictureNames[position % adapter.pictureNames.length] + "newcomplexity", adapter.chooser.complexity);
             adapter.chooser.complexity = complexityNeutral;
         }
         // The ad listener is set before the sound starts, so it is in place when completion shows

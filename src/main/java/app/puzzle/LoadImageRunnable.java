@@ -41,7 +41,7 @@ public final class LoadImageRunnable implements Runnable {
                 super.onPostExecute(v);
                 // Dim pictures that are still locked
                 if (!adapter.chooser.unlockedIndices.contains(position)) {
-                    holder.imageView.setAlpha((float) 0.6);
+                    holder.imageView.setAlpha(0.6f);
                 } else {
                     holder.imageView.setAlpha(1.0f);
                 }

@@ -64,7 +64,7 @@ public final class PieceArranger extends AdListener {
                             } else {
                                 Context applicationContext = gameField.getApplicationContext();
                                 ArrayList<PuzzlePiece> pieces = gameField.pieces;
-                                SharedPreferences settings = gameField.getSharedPreferences("settings", 0);
+                                SharedPreferences settings = gameField.getSharedPreferences("settings", Context.MODE_PRIVATE);
                                 int intExtra = gameField.getIntent().getIntExtra("pos", 0);
                                 int height = GameField.getLayout(gameField).getHeight();
                                 int width = GameField.getLayout(gameField).getWidth();
@@ -74,16 +74,18 @@ public final class PieceArranger extends AdListener {
                                 int complexity = gameField.complexity;
                                 mPiece.setOnTouchListener(new PieceTouchListener(applicationContext, pieces, gameField,
                                         settings, intExtra, height, width, imageView, storage, assetName, complexity));
-                                // -2 is WRAP_CONTENT for both width and height.
-                                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                                        RelativeLayout.LayoutParams.WRAP_CONTENT,
+                                        RelativeLayout.LayoutParams.WRAP_CONTENT
+                                );
                                 if (mPiece.getCanMove()) {
                                     // The piece's pieceOrder entry is added to the toolbar bottom.
                                     // Any overflow past the ad view top is taken off the top
                                     // margin. Example: toolbar bottom 100, order 500, ad top 550
                                     // gives shiftY 50, so the piece moves up 50 px.
-                                    int intValue = ((Number) GameField.getStorage(gameField).pieceOrder.get(gameField.pieces.indexOf(mPiece))).intValue();
-                                    if (GameField.getToolbar(gameField).getBottom() + intValue > GameField.getAdView(gameField).getTop()) {
-                                        int orderValue = ((Number) GameField.getStorage(gameField).pieceOrder.get(gameField.pieces.indexOf(mPiece))).intValue();
+                                    int order = GameField.getStorage(gameField).pieceOrder.get(gameField.pieces.indexOf(mPiece));
+                                    if (GameField.getToolbar(gameField).getBottom() + order > GameField.getAdView(gameField).getTop()) {
+                                        int orderValue = GameField.getStorage(gameField).pieceOrder.get(gameField.pieces.indexOf(mPiece));
                                         shiftY = GameField.getToolbar(gameField).getBottom() + orderValue - GameField.getAdView(gameField).getTop();
                                     } else {
                                         shiftY = 0;
@@ -139,8 +141,8 @@ public final class PieceArranger extends AdListener {
                     // valid index into both lists, because old and new pieces are paired by that
                     // shared index.
                     for (int index = 0; index < size; index++) {
-                        PuzzlePiece newPiece = gameField.newPieces.get(((Number) gameField.pieceIds.get(index)).intValue());
-                        PuzzlePiece oldPiece = gameField.pieces.get(((Number) gameField.pieceIds.get(index)).intValue());
+                        PuzzlePiece newPiece = gameField.newPieces.get(gameField.pieceIds.get(index));
+                        PuzzlePiece oldPiece = gameField.pieces.get(gameField.pieceIds.get(index));
                         newPiece.setCanMove(oldPiece.getCanMove());
                         newPiece.setInScroll(oldPiece.getInScroll());
                         newPiece.setPos(oldPiece.getPos());
@@ -149,7 +151,7 @@ public final class PieceArranger extends AdListener {
                             GameField.getLayout(gameField).removeView(oldPiece);
                             Context applicationContext = gameField.getApplicationContext();
                             ArrayList<PuzzlePiece> pieces = gameField.newPieces;
-                            SharedPreferences sharedPreferences = gameField.getSharedPreferences("settings", 0);
+                            SharedPreferences sharedPreferences = gameField.getSharedPreferences("settings", Context.MODE_PRIVATE);
                             int intExtra = gameField.getIntent().getIntExtra("pos", 0);
                             int height = GameField.getLayout(gameField).getHeight();
                             int width = GameField.getLayout(gameField).getWidth();
@@ -158,7 +160,10 @@ public final class PieceArranger extends AdListener {
                             newPiece.setOnTouchListener(new PieceTouchListener(applicationContext, pieces, gameField,
                                     sharedPreferences, intExtra, height, width, imageView, storage,
                                     gameField.assetName, gameField.complexity));
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                                    RelativeLayout.LayoutParams.WRAP_CONTENT
+                            );
                             // Fixed pieces go to the new piece's own coordinates, not to where the
                             // old view was.
                             layoutParams.leftMargin = newPiece.getXCoord();
@@ -182,7 +187,10 @@ public final class PieceArranger extends AdListener {
                             if (newPiece.getOffsetX() == 0) {
                                 marginLeft = GameField.getStorage(gameField).tabWidth / 3;
                             }
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                                    LinearLayout.LayoutParams.WRAP_CONTENT
+                            );
                             layoutParams.setMargins(marginLeft, marginTop, 0, 0);
                             newPiece.setLayoutParams(layoutParams);
                             // The tag is the loop index, not the pieceIds value used to pick the
@@ -193,7 +201,7 @@ public final class PieceArranger extends AdListener {
                             GameField.getLayout(gameField).addView(newPiece);
                             Context applicationContext = gameField.getApplicationContext();
                             ArrayList<PuzzlePiece> pieces = gameField.newPieces;
-                            SharedPreferences sharedPreferences = gameField.getSharedPreferences("settings", 0);
+                            SharedPreferences sharedPreferences = gameField.getSharedPreferences("settings", Context.MODE_PRIVATE);
                             int intExtra = gameField.getIntent().getIntExtra("pos", 0);
                             int height = GameField.getLayout(gameField).getHeight();
                             int width = GameField.getLayout(gameField).getWidth();
@@ -202,7 +210,10 @@ public final class PieceArranger extends AdListener {
                             newPiece.setOnTouchListener(new PieceTouchListener(applicationContext, pieces, gameField,
                                     sharedPreferences, intExtra, height, width, imageView, storage,
                                     gameField.assetName, gameField.complexity));
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                                    RelativeLayout.LayoutParams.WRAP_CONTENT
+                            );
                             // A loose piece takes the old view's on-screen position, which is read
                             // before the old view is removed.
                             layoutParams.leftMargin = oldPiece.getLeft();

@@ -3,6 +3,7 @@ package app.puzzle
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
@@ -306,7 +307,7 @@ class PieceBuilder(
 
                 val paint = Paint()
                 // Opaque mask first. SRC_IN then keeps bitmap pixels only inside the path.
-                paint.color = -0x1000000
+                paint.color = Color.BLACK
                 paint.style = Paint.Style.FILL
                 canvas.drawPath(path, paint)
                 paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)

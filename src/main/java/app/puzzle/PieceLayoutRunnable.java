@@ -45,8 +45,8 @@ public final class PieceLayoutRunnable implements Runnable {
             GameField current = this.gameField;
             ArrayList<PuzzlePiece> list = current.pieces;
             // pieceIds maps saved slot i to an index in pieces, so slot i can restore any piece.
-            Object id = current.pieceIds.get(i);
-            final PuzzlePiece piece = list.get(((Number) id).intValue());
+            int id = current.pieceIds.get(i);
+            final PuzzlePiece piece = list.get(id);
             ViewGroup.MarginLayoutParams params;
             // Keys join prefix, "_", i and a suffix. With prefix "p", slot 3 reads "p_3inScroll"
             // (no space) and "p_3 top" (with a space).
@@ -68,12 +68,17 @@ public final class PieceLayoutRunnable implements Runnable {
                 if (piece.getOffsetX() == 0) {
                     leftMargin = GameField.getStorage(this.gameField).tabWidth / 3;
                 }
-                // -2 is WRAP_CONTENT for both width and height.
-                LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT
+                );
                 params = linearParams;
                 linearParams.setMargins(leftMargin, topMargin, 0, 0);
             } else {
-                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT
+                );
                 piece.setInScroll(false);
                 GameField.getLayout(this.gameField).addView(piece);
                 // Missing keys give margin 0, the layout's top-left corner.
@@ -82,7 +87,7 @@ public final class PieceLayoutRunnable implements Runnable {
                 Context pieceContext = this.gameField.getApplicationContext();
                 GameField owner = this.gameField;
                 ArrayList<PuzzlePiece> pieceList = owner.pieces;
-                SharedPreferences preferences = owner.getSharedPreferences("settings", 0);
+                SharedPreferences preferences = owner.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 int piecePos = this.gameField.getIntent().getIntExtra("pos", 0);
                 // Read when this runs; before the layout has been measured, these are 0.
                 int layoutHeight = GameField.getLayout(this.gameField).getHeight();

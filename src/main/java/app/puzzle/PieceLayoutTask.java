@@ -108,8 +108,8 @@ public final class PieceLayoutTask extends AdListener {
                                     // give topDiff = 900 + 120 - 960 = 60, which lifts the piece
                                     // by 60 px. A sum at or below the ad view's top leaves the
                                     // piece where it is.
-                                    int top = ((Number) GameField.getStorage(game).pieceOrder
-                                            .get(game.pieces.indexOf(piece))).intValue();
+                                    int top = GameField.getStorage(game).pieceOrder
+                                            .get(game.pieces.indexOf(piece));
                                     // если фрагмент начинает перекрывать но выходить за пределы окна с кнопками
                                     if (top + GameField.getToolbar(game).getBottom() > GameField.getAdView(game).getTop())
                                     {

@@ -79,9 +79,9 @@ class PieceTouchListener(
 
         val layoutParams = v.layoutParams as RelativeLayout.LayoutParams
 
-        // Masking with 0xFF removes the pointer index bits, so secondary-pointer events don't
-        // match these cases.
-        when (event.action and 0xFF) {
+        // Masking removes the pointer index bits, so secondary-pointer events don't match these
+        // cases.
+        when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
 
                 // A placed piece only plays the blocked sound. Returning here skips the offset

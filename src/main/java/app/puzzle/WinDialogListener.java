@@ -26,8 +26,8 @@ public final class WinDialogListener implements MediaPlayer.OnCompletionListener
         // Create the dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this.host.activity);
         builder.setCancelable(false);
-        builder.setMessage((int) R.string.win_text);
-        builder.setTitle((int) R.string.win_title);
+        builder.setMessage(R.string.win_text);
+        builder.setTitle(R.string.win_title);
         // Create the close button
         DismissAndFinishListener clickListener = new DismissAndFinishListener(this.host, builder);
         builder.setNeutralButton("Close", clickListener);

@@ -1,4 +1,4 @@
-// Stand-in for the ad-consent library's status; the order is the one ConsentStatusListener reads.
+// Stand-in for the ad-consent library's status.
 package com.google.ads.consent;
 
 public enum ConsentStatus {

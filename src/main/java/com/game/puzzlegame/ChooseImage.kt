@@ -179,7 +179,7 @@ class ChooseImage : AppCompatActivity() {
             loadAdsTask.execute()
         } else {
             // With ads off, the banner is removed so it takes up no space in the layout.
-            val relate = findViewById<View>(R.id.choose_relate) as RelativeLayout
+            val relate = findViewById<RelativeLayout>(R.id.choose_relate)
             relate.removeView(adView)
         }
     }
