@@ -28,7 +28,8 @@ public final class ContinueGameListener implements DialogInterface.OnClickListen
 
                 @Override
                 public void onAdClosed() {
-                    // gameIntent holds extras only if e() ran first; a() starts it as it stands.
+                    // gameIntent holds extras only if onAdOpened ran first; this starts it as it
+                    // stands.
                     ContinueGameListener.this.chooser.startActivity(this.gameIntent);
                     // Hands the same adRequest back to the interstitial once the game has been
                     // started.

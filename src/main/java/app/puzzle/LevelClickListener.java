@@ -52,8 +52,8 @@ public final class LevelClickListener implements View.OnClickListener {
             ChooseImage.getInterstitialAd(adapter.chooser).setAdListener(new AdListener() {
                 final Intent intent = new Intent(adapter.chooser.getApplicationContext(), GameField.class);
 
-                // Starts the game and loads the next ad. The intent carries extras only if e() ran
-                // earlier.
+                // Starts the game and loads the next ad. The intent carries extras only if
+                // onAdOpened ran earlier.
                 @Override
                 public final void onAdClosed() {
                     adapter.chooser.startActivity(intent);
@@ -136,7 +136,7 @@ public final class LevelClickListener implements View.OnClickListener {
                 builder.setMessage(R.string.choose_ad_text);
                 builder.setTitle(R.string.choose_ad_title);
                 // adFlag starts with element = false before it is handed to the Yes listener.
-                LevelClickListener2 yesListener = new LevelClickListener2(chooseImage, pictureNames, adapterPosition, adFlag);
+                ChooseAdYesListener yesListener = new ChooseAdYesListener(chooseImage, pictureNames, adapterPosition, adFlag);
                 builder.setPositiveButton("Yes", yesListener);
                 DismissClickListener noListener = new DismissClickListener(builder);
                 builder.setNegativeButton("No", noListener);

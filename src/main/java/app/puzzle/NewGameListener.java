@@ -21,8 +21,8 @@ public final class NewGameListener implements DialogInterface.OnClickListener {
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, ChooseImage.getExtras(this.chooser));
             final AdRequest adRequest = builder.build();
-            // The callback is set before showing, so its a() is in place to start the game.
-            ChooseImage.getInterstitialAd(this.chooser).setAdListener(new NewGamelInterstitialCallback(adRequest));
+            // The callback is set before showing, so its onAdClosed is in place to start the game.
+            ChooseImage.getInterstitialAd(this.chooser).setAdListener(new NewGameInterstitialCallback(adRequest));
             // Show the interstitial if it is ready; its callback starts the game afterwards.
             if (ChooseImage.getInterstitialAd(this.chooser).isLoaded()) {
                 ChooseImage.getInterstitialAd(this.chooser).show();
@@ -63,11 +63,11 @@ public final class NewGameListener implements DialogInterface.OnClickListener {
     /**
      * Inner class that reads chooser, assetNames and position from the enclosing listener.
      */
-    public class NewGamelInterstitialCallback extends AdListener {
+    public class NewGameInterstitialCallback extends AdListener {
 
         @Override
         public void onAdClosed() {
-            // Starts gameIntent with whatever extras it holds; only e() adds them.
+            // Starts gameIntent with whatever extras it holds; only onAdOpened adds them.
             chooser.startActivity(this.gameIntent);
             // Hands the original request back to the interstitial after the game starts.
             ChooseImage.getInterstitialAd(chooser).loadAd(adRequest);
@@ -82,7 +82,7 @@ public final class NewGameListener implements DialogInterface.OnClickListener {
             this.gameIntent.putExtra("complexity", chooser.complexity);
         }
 
-        public NewGamelInterstitialCallback(AdRequest adRequest) {
+        public NewGameInterstitialCallback(AdRequest adRequest) {
             super();
             this.adRequest = adRequest;
             // Built once per callback from the application context, not the activity.

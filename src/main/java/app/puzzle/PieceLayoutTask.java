@@ -96,7 +96,7 @@ public final class PieceLayoutTask extends AdListener {
                                 // This branch runs only when the saved and current image
                                 // coordinates are equal. Both differences therefore come out as
                                 // zero, and fixed pieces keep their current left/top.
-                                if (!piece.getCanMove()) { // Случай 1
+                                if (!piece.getCanMove()) {
                                     // Разница расположений картинки в сеансе и восстановленное
                                     leftDiff = game.imageLeft - game.imageLeftCopy;
                                     topDiff = game.imageTop - game.imageTopCopy;

@@ -117,10 +117,10 @@ class AboutUs : AppCompatActivity(){
         instanceId.getInstanceId().addOnCompleteListener(TOKEN_TASK_LISTENER)
 
         if (adsEnabled) {
-            // Step 1 - Setup ConsentInformation object
+            // Set up the ConsentInformation object
             val consentInformation = ConsentInformation.getInstance(this)
             val publisherIds = arrayOf(publisherId)
-            // Step 2 - Check consent status
+            // Check the consent status
             consentInformation.requestConsentInfoUpdate(publisherIds, object : ConsentInfoUpdateListener {
                 override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
                     when (consentStatus) {
@@ -142,8 +142,7 @@ class AboutUs : AppCompatActivity(){
                     refreshAds(false)
                 }
             })
-            val targetPerson=applicationContext
-            val connectionManager = targetPerson
+            val connectionManager = applicationContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // Without an active network, non-personalized ads are requested right here instead of
             // waiting for the consent callback.

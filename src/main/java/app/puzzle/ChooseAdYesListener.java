@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref;
  * Dialog button that opens GameField for the level at position as a new game. When showAd is set,
  * it goes to the rewarded ad instead.
  */
-public final class LevelClickListener2 implements DialogInterface.OnClickListener {
+public final class ChooseAdYesListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -33,7 +33,7 @@ public final class LevelClickListener2 implements DialogInterface.OnClickListene
                 // On the reward the flag is marked and the game starts with the extras of the
                 // no-ad branch.
                 RewardedAdCallback adLoadCallback = new RewardedAdCallback() {
-                    public final Intent intent = new Intent(LevelClickListener2.this.chooser.getApplicationContext(),
+                    public final Intent intent = new Intent(ChooseAdYesListener.this.chooser.getApplicationContext(),
                             GameField.class);
 
                     @Override
@@ -66,7 +66,7 @@ public final class LevelClickListener2 implements DialogInterface.OnClickListene
 
     }
 
-    public LevelClickListener2(ChooseImage chooser, String[] assetNames, int position, Ref.BooleanRef callback) {
+    public ChooseAdYesListener(ChooseImage chooser, String[] assetNames, int position, Ref.BooleanRef callback) {
         super();
         this.chooser = chooser;
         this.assetNames = assetNames;
