@@ -106,11 +106,11 @@ class PieceBuilder(
         // Indexes 0 and 1 hold the horizontal and vertical inset of the centred scaled image
         // inside the view. Indexes 2 and 3 hold its displayed size. E.g. 1000x800 at scale 0.9
         // gives 900x720, and in a 1080x720 view the insets are 90 and 0.
-        imageView?.let {
+        imageView.let {
 
             dimensions = IntArray(4)
 
-            if (it != null && it.drawable != null) {
+            if (it.drawable != null) {
 
                 val values = FloatArray(9)
                 it.imageMatrix.getValues(values)
@@ -130,14 +130,14 @@ class PieceBuilder(
             }
         }
 
-        val imageTop = dimensions[0]
-        val imageBottom = dimensions[1]
+        val insetX = dimensions[0]
+        val insetY = dimensions[1]
         val imageWidth = dimensions[2]
         val imageHeight = dimensions[3]
         // The absolute inset is trimmed from both sides whatever its sign. E.g. width 900 with
         // inset 90 gives a crop 720 wide starting at x = 90.
-        val optionalImageWidth = imageWidth - StrictMath.abs(imageTop) * 2
-        val optionalImageHeight = imageHeight - StrictMath.abs(imageBottom) * 2
+        val optionalImageWidth = imageWidth - StrictMath.abs(insetX) * 2
+        val optionalImageHeight = imageHeight - StrictMath.abs(insetY) * 2
 
         val optionalBitmap = Bitmap.createScaledBitmap(
             bitmap,
@@ -148,8 +148,8 @@ class PieceBuilder(
 
         val finalBitmap = Bitmap.createBitmap(
             optionalBitmap,
-            StrictMath.abs(imageTop),
-            StrictMath.abs(imageBottom),
+            StrictMath.abs(insetX),
+            StrictMath.abs(insetY),
             optionalImageWidth,
             optionalImageHeight
         )
@@ -161,26 +161,25 @@ class PieceBuilder(
         var curY = 0
 
         // Tab band is a third of a cell, e.g. 48 for a 144 cell.
-        val line = originalSizeY / 3
-        storage.tabHeight = line
+        val tabHeight = originalSizeY / 3
+        storage.tabHeight = tabHeight
 
-        val row = originalSizeX / 3
-        storage.tabWidth = row
+        val tabWidth = originalSizeX / 3
+        storage.tabWidth = tabWidth
 
         var i = 0
 
-        // Here x is the row index and y the column index.
-        for (x in 0 until rows) {
+        for (row in 0 until rows) {
 
             var curX = 0
 
-            for (y in 0 until columns) {
+            for (column in 0 until columns) {
 
                 // Pieces after the first row or column extend up or left by one band, so the
                 // neighbour's bulge falls inside their bitmap. E.g. a 144 cell becomes 192 wide,
                 // starting 48 px further left.
-                val offsetX = if (y > 0) row else 0
-                val offsetY = if (x > 0) line else 0
+                val offsetX = if (column > 0) tabWidth else 0
+                val offsetY = if (row > 0) tabHeight else 0
                 val sizeX = originalSizeX + offsetX
                 val sizeY = originalSizeY + offsetY
 
@@ -222,7 +221,7 @@ class PieceBuilder(
                 // neighbours' bulges.
                 path.moveTo(offsetX.toFloat(), offsetY.toFloat())
 
-                if (x == 0) {
+                if (row == 0) {
                     path.lineTo(blockBitmap.width.toFloat(), offsetY.toFloat())
                 } else {
                     path.lineTo(
@@ -242,7 +241,7 @@ class PieceBuilder(
                     path.lineTo(blockBitmap.width.toFloat(), offsetY.toFloat())
                 }
 
-                if (y == columns - 1) {
+                if (column == columns - 1) {
                     path.lineTo(
                         blockBitmap.width.toFloat(),
                         blockBitmap.height.toFloat()
@@ -269,7 +268,7 @@ class PieceBuilder(
                 }
 
                 // The last row has a straight bottom, drawn by the next lineTo.
-                if (x == rows - 1) {
+                if (row == rows - 1) {
                     // Do nothing.
                 } else {
                     path.lineTo(
@@ -289,7 +288,7 @@ class PieceBuilder(
 
                 path.lineTo(offsetX.toFloat(), blockBitmap.height.toFloat())
 
-                if (y == 0) {
+                if (column == 0) {
                     // Do nothing.
                 } else {
                     path.lineTo(offsetX.toFloat(), offsetY + ((blockBitmap.height - offsetY) / 3).toFloat() * 2)
