@@ -265,7 +265,7 @@ class GameField : AppCompatActivity() {
                     player.start()
 
                     //Change the size of the piece what is being moved
-                    val params = (view as PuzzlePiece).layoutParams
+                    val params = view.layoutParams
                     // The dragged view takes the size stored in pieces at its own pos.
                     params.height = pieces[view.pos].pieceHeight
                     params.width = pieces[view.pos].pieceWidth
@@ -275,7 +275,7 @@ class GameField : AppCompatActivity() {
 
                         // The tag is used both as the label and as the item text, so every piece's
                         // tag must be a CharSequence or the cast throws.
-                        val data = ClipData((view as PuzzlePiece).tag.toString(),
+                        val data = ClipData(view.tag.toString(),
                                 arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN),
                                 ClipData.Item(view.getTag() as CharSequence))
                         //Declare shadow to follow a finger
@@ -283,8 +283,8 @@ class GameField : AppCompatActivity() {
                         // The piece view is passed as local state and then hidden, so during the
                         // drag only the shadow follows the finger.
                         view.startDrag(data, shadowBuilder, view, 0)
-                        (view as PuzzlePiece).setClickable(false)
-                        (view as PuzzlePiece).visibility = View.INVISIBLE
+                        view.setClickable(false)
+                        view.visibility = View.INVISIBLE
                     }
                 }
 
