@@ -61,7 +61,7 @@ public final class PieceLayoutRunnable implements Runnable {
                 int leftMargin = piece.getOffsetX() / 3 + halfOffsetX;
                 int halfOffsetY = -piece.getOffsetY() / 2;
                 int topMargin = piece.getOffsetY() / 3 + halfOffsetY;
-                // A zero offset would give margin 0, so a third of the stored tab size is used instead.
+                // A zero offset would give margin 0, so a third of the stored tab is used instead.
                 if (piece.getOffsetY() == 0) {
                     topMargin = GameField.getStorage(this.gameField).tabHeight / 3;
                 }

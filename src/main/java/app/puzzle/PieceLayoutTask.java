@@ -168,7 +168,7 @@ public final class PieceLayoutTask extends AdListener {
                         if (widthStorage == null) {
                             throw null;
                         }
-                        // tabWidth and tabHeight take the last new piece's offsetX and offsetY. They must
+                        // tabWidth/tabHeight take the last new piece's offsetX/offsetY. They must
                         // be set before the loop, which uses them as the scroll-pool margin for
                         // pieces whose own offset is 0.
                         GameField.getStorage(game).tabWidth = game.newPieces.get(
